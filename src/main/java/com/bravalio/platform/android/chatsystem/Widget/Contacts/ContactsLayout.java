@@ -1,0 +1,181 @@
+package com.bravalio.platform.android.chatsystem.Widget.Contacts;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
+import com.bravalio.platform.android.chatsystem.Utils.ChatChannelUtils;
+import com.bravalio.platform.android.chatsystem.Utils.ChatTabUtils;
+import com.bravalio.platform.android.chatsystem.Widget.Contacts.Adapter.ContactsRecyclerAdapter;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+//私信列表
+public class ContactsLayout extends FrameLayout {
+
+    private Context mContext;
+
+    private ContactsRecyclerView attnRecyclerView;
+    private ContactsRecyclerAdapter attnRecyclerAdapter;
+    private NoMessageTipView noMessageTipView;
+
+    /**
+     * The list starts hidden and appears only through event 8 when the current channel id is -1.
+     */
+    public ContactsLayout(Context context) {
+        super(context);
+        mContext = context;
+        initView();
+    }
+
+    /**
+     * Children and listeners are set up before hiding, so the first event 8 can show a fully built
+     * view.
+     */
+    public void initView() {
+        initChildView();
+        initListener();
+        setVisibility(GONE);
+    }
+
+    private void initChildView() {
+        attnRecyclerView = new ContactsRecyclerView(mContext);
+        addView(attnRecyclerView);
+
+        attnRecyclerAdapter = new ContactsRecyclerAdapter(mContext);
+        attnRecyclerView.setAdapter(attnRecyclerAdapter);
+
+        noMessageTipView = new NoMessageTipView(mContext);
+        // The tip shows until a channel load or event 8 decides otherwise.
+        noMessageTipView.setShowOrHide(true);
+        addView(noMessageTipView);
+    }
+
+    private void initListener() {
+
+        // The list is visible only while no channel is selected (id -1). Each time it shows, the
+        // tip is rechecked against the adapter's current channels.
+        EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
+            @Override
+            public void registerMessage(JSONObject msg) {
+
+                if (ChatTabUtils.getCurChannelId() != -1) {
+                    ContactsLayout.this.setVisibility(GONE);
+                }
+                else {
+                    ContactsLayout.this.setVisibility(VISIBLE);
+                    checkNoChannel(attnRecyclerAdapter.attnChannels);
+                }
+            }
+        });
+
+        EventBus.getDefault().registerListener(99, new EventBus.EventListener() {
+            @Override
+            public void registerMessage(JSONObject msg) {
+
+                if (attnRecyclerAdapter == null) {
+                    return;
+                }
+                // Event 99 reloads all private channels, and the tip is checked against the fresh
+                // list before the adapter receives it.
+                ArrayList<ChatChannel> channels = ChatChannelUtils.getPrivateChannels();
+                checkNoChannel(channels);
+                attnRecyclerAdapter.loadAllData(channels);
+            }
+        });
+
+        EventBus.getDefault().registerListener(100, new EventBus.EventListener() {
+            @Override
+            public void registerMessage(JSONObject msg) {
+                if (attnRecyclerAdapter == null) {
+                    return;
+                }
+
+                // Events 100, 94 and 93 pass their message straight to loadOneData, deleteItem and
+                // topItem.
+                attnRecyclerAdapter.loadOneData(msg);
+            }
+        });
+
+        EventBus.getDefault().registerListener(94, new EventBus.EventListener() {
+            @Override
+            public void registerMessage(JSONObject msg) {
+                if (attnRecyclerAdapter == null) {
+                    return;
+                }
+
+                attnRecyclerAdapter.deleteItem(msg);
+            }
+        });
+
+        EventBus.getDefault().registerListener(93, new EventBus.EventListener() {
+            @Override
+            public void registerMessage(JSONObject msg) {
+                if (attnRecyclerAdapter == null) {
+                    return;
+                }
+                attnRecyclerAdapter.topItem(msg);
+            }
+        });
+
+        EventBus.getDefault().registerListener(92, new EventBus.EventListener() {
+            @Override
+            public void registerMessage(JSONObject msg) {
+                // Event 92 scrolls back to the first row.
+                attnRecyclerView.scrollToPosition(0);
+            }
+        });
+
+        EventBus.getDefault().registerListener(96, new EventBus.EventListener() {
+            @Override
+            public void registerMessage(JSONObject msg) {
+                // Events 96 and 95 switch the adapter's delete mode on and off, paired with
+                // ContactsBottomDeleteView.
+                attnRecyclerAdapter.setDeleteMode(true);
+            }
+        });
+
+        EventBus.getDefault().registerListener(95, new EventBus.EventListener() {
+            @Override
+            public void registerMessage(JSONObject msg) {
+                attnRecyclerAdapter.setDeleteMode(false);
+            }
+        });
+
+    }
+
+    // shows the tip when no channel has any message
+    private void checkNoChannel(ArrayList<ChatChannel> channels) {
+        // An empty list shows the tip. Otherwise one channel with messages hides it. For example,
+        // message counts [0, 0, 3] hide the tip and [0, 0] show it.
+        boolean showOrHide = false;
+        if (channels.size() == 0) {
+            showOrHide = true;
+        }
+        else {
+            for (int i = 0; i < channels.size(); i++) {
+                ChatChannel channel = channels.get(i);
+
+                // Every channel's message list must be non-null here.
+                if (channel.getMessageList().size() > 0) {
+                    showOrHide = false;
+                    break;
+                }
+                else {
+                    showOrHide = true;
+                }
+            }
+        }
+
+        if (showOrHide) {
+            noMessageTipView.setShowOrHide(true);
+        }
+        else {
+            noMessageTipView.setShowOrHide(false);
+        }
+    }
+
+}
