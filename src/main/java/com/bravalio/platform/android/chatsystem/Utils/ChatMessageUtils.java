@@ -194,6 +194,7 @@ public class ChatMessageUtils {
             if (chatMessage != null) {
                 // Only is_same == 1 counts as true. A missing field counts as false.
                 chatMessage.setTranslation(translation, isSame == 1);
+                chatMessage.changeContentToHTML();
                 updateOneMsg(channelId, chatId);
             } else {
                 ChatUtils.log("getTranslation: chatMessage is null,chatId:" + chatId);
@@ -435,7 +436,8 @@ public class ChatMessageUtils {
     public static void onShareMsgClick(long channelId, long chatId) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("hero_index", channelId);
+            // -1: the card is not a hero row (see the overload below).
+            obj.put("hero_index", -1);
             obj.put("channel_id", channelId);
             obj.put("chat_id", chatId);
             ChatSystem.nativeCallUnity("onShareMsgClick", obj);

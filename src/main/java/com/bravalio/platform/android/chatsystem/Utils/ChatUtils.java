@@ -67,8 +67,8 @@ public class ChatUtils {
     }
 
     /**
-     * timeStamp is in seconds, and 0 gives an empty string. A stamp whose day of month equals
-     * today's shows only HH:mm; any other shows date and time. Any exception yields "".
+     * timeStamp is in seconds, and 0 gives an empty string. A stamp from today (same year, month
+     * and day) shows only HH:mm; any other shows date and time. Any exception yields "".
      */
     public static String formatTimeStamp(long timeStamp) {
         if (timeStamp == 0)
@@ -78,12 +78,12 @@ public class ChatUtils {
             long currentTime = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(currentTime);
-            int yearFlag = calendar.get(Calendar.DAY_OF_MONTH);
-            calendar.get(Calendar.YEAR);
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(timeStamp);
             SimpleDateFormat dfDate;
-            if (yearFlag == cal.get(Calendar.DAY_OF_MONTH)) {
+            if (calendar.get(Calendar.YEAR) == cal.get(Calendar.YEAR)
+                    && calendar.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
+                    && calendar.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)) {
                 dfDate = currDaySdf;
             } else {
                 if (dateSdf == null) {

@@ -129,7 +129,7 @@ public class AllianceAnnonceView extends LinearLayout {
     private void initBottomView() {
         // bottom
         RelativeLayout bottomRl = new RelativeLayout(mContext);
-        LayoutParams bottomRlParams = new LinearLayoutCompat.LayoutParams(ui2px(960), ui2px(40));
+        LayoutParams bottomRlParams = new LayoutParams(ui2px(960), ui2px(40));
         bottomRlParams.gravity = Gravity.CENTER_HORIZONTAL;
         bottomRlParams.setMargins(0, ui2px(10), 0, 0);
         bottomRl.setLayoutParams(bottomRlParams);
