@@ -39,6 +39,18 @@ public class ChatSystem {
     public static ChatMainView mChatMainView;
     public static boolean devMode = false;
 
+    /**
+     * The start: the host calls it once from its activity. The chat view is added over the
+     * activity's content, hidden until showOrHideChatView.
+     */
+    public static void startChatSystem(Activity activity) {
+        Constant.activity = activity;
+        mChatMainView = new ChatMainView(activity);
+        initChatSystem(activity);
+        mChatMainView.setVisibility(View.GONE);
+        activity.addContentView(mChatMainView, ChatMainView.fl);
+    }
+
     public static void initChatSystem(Activity activity) {
         ChatUtils.log("Chat System Version: " + CHAT_VERSION);
         if (mChatMainView != null) {

@@ -143,13 +143,12 @@ public class ChatUtils {
     }
 
     /**
-     * Falls back to defaultColor only when Color.parseColor rejects the string with
-     * IllegalArgumentException.
+     * Falls back to defaultColor when Color.parseColor rejects the string, an empty one included.
      */
     public static int parseColor(String colorStr, int defaultColor) {
         try {
             return Color.parseColor(colorStr);
-        } catch (IllegalArgumentException iae) {
+        } catch (RuntimeException e) {
             return defaultColor;
         }
     }

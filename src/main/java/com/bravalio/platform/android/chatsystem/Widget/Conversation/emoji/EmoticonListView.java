@@ -21,6 +21,7 @@ public class EmoticonListView extends RecyclerView {
 
     public EmoticonListView(Context context) {
         super(context);
+        mContext = context;
         initView();
     }
 

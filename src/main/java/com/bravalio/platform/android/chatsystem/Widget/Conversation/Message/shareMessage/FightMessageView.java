@@ -71,9 +71,9 @@ public class FightMessageView extends RelativeLayout implements View.OnClickList
     private void initChildView() {
         titleView = new ChatTextView(mContext, 36, 0xfff0f0e0);
         attackerView = new MessageAvatarView(mContext, false);
-        attackerView.setSize(ChatUtils.ui2px(96));
+        attackerView.setSize(96);
         defenderView = new MessageAvatarView(mContext, false);
-        defenderView.setSize(ChatUtils.ui2px(96));
+        defenderView.setSize(96);
         attackerNameView = new AppCompatTextView(mContext);
         defenderNameView = new AppCompatTextView(mContext);
         winView = new ImageView(mContext);
