@@ -424,4 +424,12 @@ public class ChatDataTest {
         now.set(Calendar.DAY_OF_MONTH, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         assertTrue(ChatUtils.formatTimeStamp(now.getTimeInMillis() / 1000).matches("\\d\\d/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
     }
+
+    // Cards leave colours they don't set empty: an empty or bad colour takes the view's default.
+    @Test
+    public void missingColoursFallBackToTheDefault() {
+        assertEquals(0xFFAC852B, ChatUtils.parseColor("", 0xFFAC852B));
+        assertEquals(0xFFAC852B, ChatUtils.parseColor("blueish", 0xFFAC852B));
+        assertEquals(0xFF112233, ChatUtils.parseColor("#112233", 0xFFAC852B));
+    }
 }
