@@ -1,8 +1,7 @@
 package com.bravalio.platform.android.log;
 
-import android.util.Log;
-
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.config.XinydNetwork;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.io.File;
@@ -17,7 +16,7 @@ public class SDKLog {
     public static final String OTHER_LOG = "SDK_OTHER_LOG";
 
     public static void writeExceptionLog(Exception e) {
-        writeTOFile(Log.getStackTraceString(e), EXCEPTION_LOG);
+        writeTOFile(XinydNetwork.getExceptionAllInfo(e), EXCEPTION_LOG);
     }
 
     public static void writeOtherLog(String content) {

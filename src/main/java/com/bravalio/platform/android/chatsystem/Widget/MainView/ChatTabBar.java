@@ -18,6 +18,8 @@ import com.bravalio.platform.android.chatsystem.Utils.imageUtils.AsyncImageLoade
 import com.bravalio.platform.android.chatsystem.Widget.ChatViewUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -138,22 +140,17 @@ public class ChatTabBar extends LinearLayout {
         for (int i = 0; i < items.size(); i++) {
             TabItemView item = items.get(i);
             ChatTab tab = item.chatTab;
+            ChatChannel channel = ChatChannelUtils.getChannelById(tab.getChannelId());
             boolean unread;
             if (tab.getTabType() == ChatTab.TAB_TYPE_CONTACTS) {
                 unread = hasUnread(ChatChannelUtils.getPrivateChannels());
             } else if (tab.getTabType() == ChatTab.TAB_TYPE_ACTIVITY) {
                 unread = hasUnread(ChatChannelUtils.getActivityChannels());
             } else {
-                ArrayList<ChatChannel> list = new ArrayList<>();
-                ChatChannel channel = ChatChannelUtils.getChannelById(tab.getChannelId());
-                if (channel != null) {
-                    list.add(channel);
-                }
-                unread = hasUnread(list);
+                unread = channel != null && hasUnread(Collections.singletonList(channel));
             }
             item.unreadIcon.setVisibility(unread ? VISIBLE : GONE);
 
-            ChatChannel channel = ChatChannelUtils.getChannelById(tab.getChannelId());
             if (channel != null && channel.getSpecialGiftIcon() == 1) {
                 item.giftIcon.setImageBitmap(ChatUtils.getBitmapFromResource("special_btn_gift_chat"));
                 item.giftIcon.setVisibility(VISIBLE);
@@ -166,7 +163,7 @@ public class ChatTabBar extends LinearLayout {
         }
     }
 
-    private boolean hasUnread(ArrayList<ChatChannel> channels) {
+    private boolean hasUnread(List<ChatChannel> channels) {
         for (ChatChannel channel : channels) {
             if (channel.isShowUnreadTag() && !channel.isNoDisturb()) {
                 return true;
