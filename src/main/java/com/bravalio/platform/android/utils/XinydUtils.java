@@ -22,10 +22,6 @@ public class XinydUtils {
         en.put("download_complete", "Download complete");
         en.put("unknown_error", "Unknown error");
         messages.put("en", en);
-        HashMap<String, String> zh = new HashMap<>();
-        zh.put("download_complete", "下载完成");
-        zh.put("unknown_error", "未知错误");
-        messages.put("zh_CN", zh);
     }
 
     public static void logE(String msg) {

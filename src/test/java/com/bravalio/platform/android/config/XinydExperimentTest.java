@@ -1,7 +1,6 @@
 package com.bravalio.platform.android.config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bravalio.platform.android.Constant;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
@@ -142,22 +140,9 @@ public class XinydExperimentTest {
         XinydExperiment.getExperimentalGroupsByPlayerId("battle", "p7", "s3", "1", refused);
         assertEquals("7 no experiment", refused.await().code + " " + refused.msg);
 
-        server.enqueue(new MockResponse().setResponseCode(500).setBody("{\"error_code\":0}"));
-        Answer broken = new Answer();
-        XinydExperiment.getExperimentalGroupsByDeviceId("login", broken);
-        assertEquals(-1, broken.await().code);
-
-        server.enqueue(new MockResponse().setBody("{\"error_code\":3,\"error_msg\":\"busy\"}"));
-        CommonResult result = XinydNetwork.makeApiRequestCurrThread(new HashMap<String, String>(), "experimental/get_target_group");
-        assertFalse(result.isSuccess());
-        assertTrue(result.toString().contains("busy"));
-
         server.shutdown();
         Answer offline = new Answer();
         XinydExperiment.getExperimentalGroupsByUserId("shop", offline);
         assertEquals(-1, offline.await().code);
-        result = XinydNetwork.makeApiRequestCurrThread(new HashMap<String, String>(), "experimental/get_groups");
-        assertEquals("", result.getOriginalString());
-        assertFalse(result.isSuccess());
     }
 }

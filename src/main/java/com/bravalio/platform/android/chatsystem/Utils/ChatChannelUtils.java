@@ -244,8 +244,8 @@ public class ChatChannelUtils {
     }
 
     /**
-     * The contacts "clear unread" button: every private channel loses its dot and the host gets
-     * "clearAllUnread" with their ids. Posts 90 with null (dots only) and 112.
+     * The contacts "clear unread" button: every private channel loses its dot. Posts 90 with null
+     * (dots only) and 112.
      */
     public static void batchRemoveAllUnreadIcon() {
         for (int i = 0; i < privateChannels.size(); i++) {
@@ -253,14 +253,6 @@ public class ChatChannelUtils {
         }
         EventBus.getDefault().postMessage(90, null);
         EventBus.getDefault().postMessage(112, null);
-
-        JSONObject params = new JSONObject();
-        try {
-            params.put("channel_ids", new JSONArray(privateChannels));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        ChatSystem.nativeCallUnity("clearAllUnread", params);
     }
 
     /**

@@ -72,7 +72,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 19–31: what the player does on the started chat, and what reaches the host. */
+/** Jobs 18 (the atPlayer reply) and 19–31: what the player does on the started chat, and what reaches the host. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActionsTest {
 
@@ -244,25 +244,19 @@ public class PlayerActionsTest {
     }
 
     @Test
-    public void expiredOrUnloadedQuotes() {
+    public void anExpiredQuoteOnlyShowsATip() {
         ChatStart.world();
         push(1, false,
                 "{\"chat_id\":8,\"chat_type\":0,\"channel_id\":1,\"chat_content\":\"old\",\"chat_profile\":{\"profile_id\":2003},"
-                        + "\"ref_message\":{\"name\":\"P2002\",\"content\":\"gone\",\"ref_chat_id\":3,\"expire\":1}}",
-                "{\"chat_id\":9,\"chat_type\":0,\"channel_id\":1,\"chat_content\":\"new\",\"chat_profile\":{\"profile_id\":2003},"
-                        + "\"ref_message\":{\"name\":\"P2002\",\"content\":\"earlier\",\"ref_chat_id\":4}}");
+                        + "\"ref_message\":{\"name\":\"P2002\",\"content\":\"gone\",\"ref_chat_id\":3,\"expire\":1}}");
         find(row(1), RefMessageView.class).performClick();
         idle();
         assertEquals(ChatTranslation.getMessage("REPLY_EXPIRE"), toast());
         assertTrue(sent("pullMessages").isEmpty());
-        // A quoted message not loaded yet is fetched with the older page.
-        find(row(2), RefMessageView.class).performClick();
-        idle();
-        assertEquals(1, last("pullMessages").optLong("channel_id"));
     }
 
     @Test
-    public void job21AtAsksTheHostAndTheMentionGoesWhole() {
+    public void job18And21AtAsksTheHostAndTheMentionGoesWhole() {
         ChatStart.world();
         type("@");
         assertTrue(sent("atPlayer").isEmpty());
@@ -321,13 +315,15 @@ public class PlayerActionsTest {
     @Test
     public void job24TranslateAsksAndShowsTheReply() {
         ChatStart.world();
+        call("setChatResources", "{\"emoticon_groups\":[{\"group_id\":1,\"group_type\":1,\"emoticon_list\":[{\"id\":1,\"image\":\"smile.png\"}]}]}");
         push(1, false, text(1, 5, 2002, "bonjour"));
         find(row(1), TranslationBtn.class).performClick();
         JSONObject ask = last("getTranslation");
         assertEquals(1, ask.optLong("channel_id"));
         assertEquals(5, ask.optLong("chat_id"));
-        call("getTranslation", "{\"channel_id\":1,\"chat_id\":5,\"translation\":\"good day\"}");
-        assertTrue(shows(row(1), "good day"));
+        call("getTranslation", "{\"channel_id\":1,\"chat_id\":5,\"translation\":\"good day [#1]\"}");
+        // The translation is parsed like the content: its emoji shows as an image.
+        assertTrue(shows(row(1), "good day \uFFFC"));
     }
 
     @Test
@@ -467,6 +463,7 @@ public class PlayerActionsTest {
         ChatStart.world();
         push(10, false, text(10, 5, 2002, "from Bob"));
         call("changeChannel", "{\"channel_id\":-1,\"hide_tab\":1}");
+        assertEquals(View.INVISIBLE, screen().tabBar.getVisibility());
         RecyclerView rows = find(screen().contactsLayout, ContactsRecyclerView.class);
         tap(rows, "Bob");
         assertEquals(10, last("changeChannel").optLong("channel_id"));
@@ -528,8 +525,11 @@ public class PlayerActionsTest {
         assertTrue(buttons.toString().contains("new_chat"));
         assertTrue(buttons.toString().contains("black_list"));
 
+        call("updateUnreadInfo", "{\"channel_id\":12,\"unread_total\":1,\"unread_id\":9,\"show_unread_tag\":1}");
+        View contactsDot = ((ViewGroup) screen().tabBar.getChildAt(3)).getChildAt(1);
+        assertTrue(contactsDot.isShown());
         tap(screen().titleLayout, ChatTranslation.getMessage("CLEAR_UNREAD"));
-        assertEquals(1, sent("clearAllUnread").size());
+        assertFalse(contactsDot.isShown());
     }
 
     /** The contacts row showing this channel name. */

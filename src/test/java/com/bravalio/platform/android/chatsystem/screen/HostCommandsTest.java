@@ -12,9 +12,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Insets;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +48,7 @@ import com.bravalio.platform.android.chatsystem.Widget.Conversation.Message.shar
 import com.bravalio.platform.android.chatsystem.Widget.Conversation.Message.textMessage.TextMessageView;
 import com.bravalio.platform.android.chatsystem.Widget.Conversation.MsgRecyclerView;
 import com.bravalio.platform.android.chatsystem.Widget.Conversation.Tip.ChatChannelTipView;
+import com.bravalio.platform.android.chatsystem.Widget.Conversation.emoji.EmoticonListView;
 import com.bravalio.platform.android.chatsystem.Widget.Conversation.emoji.EmoticonTabLayout;
 import com.bravalio.platform.android.chatsystem.Widget.MainView.MainContentView;
 import com.bravalio.utils.KeyboardProvider;
@@ -55,10 +58,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1–18 and 39: the host's commands through ChatSystem.callNative on a started chat. */
+/** Jobs 1–17 and 39 (18 in PlayerActionsTest): the host's commands through ChatSystem.callNative on a started chat. */
 @RunWith(RobolectricTestRunner.class)
 public class HostCommandsTest {
 
@@ -135,10 +139,9 @@ public class HostCommandsTest {
     @Test
     public void job4TranslationsReachTheScreen() {
         ChatStart.world();
-        call("setChatTranslation", "{\"CONTACTS\":\"Friends\",\"MUTED_TIP\":\"Muted!\"}");
+        call("setChatTranslation", "{\"CONTACTS\":\"Friends\"}");
         call("changeChannel", "{\"channel_id\":-1}");
         assertTrue(shows(screen().titleLayout, "Friends"));
-        assertEquals("Muted!", ChatTranslation.getMessage("MUTED_TIP"));
     }
 
     @Test
@@ -381,14 +384,11 @@ public class HostCommandsTest {
         call("addEmoticon", "{\"group_id\":7,\"group_type\":2,\"emoticon_list\":[{\"id\":70}]}");
         assertEquals(3, groupTabs.getAdapter().getItemCount());
         call("setDefaultEmojis", "{\"default_emojis\":[2,1]}");
-        assertEquals(List.of(2, 1), com.bravalio.platform.android.chatsystem.Utils.ChatEmoticonUtils.emojiGroup.getDefaultEmojis());
-    }
-
-    @Test
-    public void job18AtPlayerPutsTheNameIntoTheInput() {
-        ChatStart.world();
-        call("atPlayer", "{\"at_name\":\"Bob\"}");
-        assertTrue(find(screen().inputLayout, InputEditText.class).getText().toString().contains("@Bob"));
+        // The first recent emoji is now 2.
+        screen().inputLayout.emotionBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        find(screen().emoticonPanel, EmoticonListView.class).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("[#2]", find(screen().inputLayout, InputEditText.class).getText().toString());
     }
 
     @Test

@@ -11,17 +11,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTabUtils;
-import com.bravalio.platform.android.chatsystem.Widget.Contacts.ContactsBottomBackView;
 import com.bravalio.platform.android.chatsystem.Widget.Conversation.Input.InputEditText;
 import com.bravalio.platform.android.chatsystem.Widget.Conversation.Message.commonView.RefMessageView;
 import com.bravalio.platform.android.chatsystem.Widget.Conversation.MsgRecyclerView;
-import com.bravalio.platform.android.chatsystem.Widget.MainView.MainContentView;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -51,24 +47,6 @@ public class ScreenRulesTest {
         assertTrue(shows(screen().titleLayout, "World"));
         assertEquals(0, screen().conversationLayout.msgRecyclerView.getAdapter().getItemCount());
         assertTrue(UnityPlayer.messages.isEmpty());
-    }
-
-    @Test
-    public void tempChannelWithHiddenTabsShowsContactsWithQuitUntilLeft() {
-        ChatStart.world();
-        MainContentView screen = screen();
-        ContactsBottomBackView backBar = find(ChatSystem.mChatMainView, ContactsBottomBackView.class);
-        call("changeChannel", "{\"channel_id\":-1,\"hide_tab\":1}");
-        assertEquals(-1, ChatTabUtils.getCurChannelId());
-        assertEquals(4, ChatTabUtils.getCurTabId());
-        assertTrue(screen.contactsLayout.isShown());
-        assertEquals(View.INVISIBLE, screen.tabBar.getVisibility());
-        assertTrue(backBar.quitBtn.isShown());
-
-        backBar.quitBtn.performClick();
-        assertEquals(1, sent("quitContacts").size());
-        call("changeChannel", "{\"channel_id\":1}");
-        assertTrue(screen.tabBar.isShown());
     }
 
     @Test

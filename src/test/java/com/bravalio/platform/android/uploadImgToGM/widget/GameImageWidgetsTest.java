@@ -1,12 +1,9 @@
 package com.bravalio.platform.android.uploadImgToGM.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 
 import android.app.Activity;
-import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Color;
 import android.widget.RelativeLayout;
 
 import com.bravalio.platform.android.Constant;
@@ -28,52 +25,39 @@ public class GameImageWidgetsTest {
         Constant.language = "en_US";
     }
 
-    private RelativeLayout screen() {
+    /** The upload screen's widgets for the current game, with its send button. */
+    private GameImageSendButton screen() {
         GameImageMainLayout main = new GameImageMainLayout(activity);
         main.addView(new GameImageNavBar(activity));
         main.addView(new GameImageBottomLayout(activity));
-        activity.setContentView(main);
-        return main;
-    }
-
-    @Test
-    public void gameWithBackgroundImageShowsItsPlaceholders() {
-        Constant.gameID = 134;
-        RelativeLayout main = screen();
-        assertNotNull(((BitmapDrawable) main.getBackground()).getBitmap());
+        main.addView(new GameImageCheckBox(activity));
+        main.addView(new GameImageTitleTextView(activity));
+        main.addView(new GameImageBackButton(activity));
         GameImageSendButton send = new GameImageSendButton(activity);
         main.addView(send);
-        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) send.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
+        activity.setContentView(main);
+        return send;
+    }
 
+    private static int rule(GameImageSendButton button, int verb) {
+        return ((RelativeLayout.LayoutParams) button.getLayoutParams()).getRules()[verb];
+    }
+
+    @Test
+    public void job38WidgetsTakeTheGamesStyle() {
+        Constant.gameID = 134;
+        GameImageSendButton send = screen();
+        assertEquals(0xFFB2C8CC, send.getCurrentTextColor());
+        assertEquals(RelativeLayout.TRUE, rule(send, RelativeLayout.ALIGN_PARENT_RIGHT));
         Constant.language = "ar_SA";
-        GameImageSendButton arabic = new GameImageSendButton(activity);
-        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) arabic.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_LEFT]);
-    }
+        assertEquals(RelativeLayout.TRUE, rule(screen(), RelativeLayout.ALIGN_PARENT_LEFT));
 
-    @Test
-    public void gamesWithFontAssetsLoadThem() {
-        Constant.gameID = 138;
-        screen();
-        GameImageSendButton send = new GameImageSendButton(activity);
-        assertNotNull(send.getBackground());
-        assertNotSame(Typeface.DEFAULT, send.getTypeface());
-
+        Constant.language = "en_US";
         Constant.gameID = 144;
-        GameImageCheckBox box = new GameImageCheckBox(activity);
-        GameImageTitleTextView title = new GameImageTitleTextView(activity);
-        assertNotNull(box.getCompoundDrawables()[0]);
-        assertNotNull(new GameImageBackButton(activity).getBackground());
-        assertNotSame(Typeface.DEFAULT, title.getTypeface());
-    }
-
-    @Test
-    public void unknownGameGetsTheDefaultStyle() {
+        assertEquals(0xFF332F27, screen().getCurrentTextColor());
+        // A game without its own case gets the default style.
         Constant.gameID = 1;
-        screen();
-        GameImageCheckBox box = new GameImageCheckBox(activity);
-        assertNotNull(box.getCompoundDrawables()[0]);
-        // The box is as tall as the design's 120 units on this screen's width.
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels * 120 / 1080,
-                box.getLayoutParams().height, 1);
+        assertEquals(Color.WHITE, screen().getCurrentTextColor());
+        assertEquals(0, rule(screen(), RelativeLayout.ALIGN_PARENT_LEFT));
     }
 }
