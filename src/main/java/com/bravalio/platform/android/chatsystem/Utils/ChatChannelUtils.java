@@ -201,12 +201,23 @@ public class ChatChannelUtils {
     }
 
     /**
-     * The host's "updateDisturbStatus": "channel_id", "no_disturb" (1 mutes notifications).
+     * The host's "updateDisturbStatus": "channel_id", "no_disturb" (1 mutes notifications). Posts
+     * what updateUnreadInfo posts for the rows and dots, and 8 for the current channel's title.
      */
     public static void updateDisturbStatus(JSONObject json) {
-        ChatChannel channel = getChannelById(json.optLong("channel_id", -1));
-        if (channel != null) {
-            channel.setNoDisturb(json.optInt("no_disturb", 0) == 1);
+        long channelId = json.optLong("channel_id", -1);
+        ChatChannel channel = getChannelById(channelId);
+        if (channel == null) {
+            return;
+        }
+        channel.setNoDisturb(json.optInt("no_disturb", 0) == 1);
+        EventBus.getDefault().postMessage(90, json);
+        if (channel.getChannelType() == ChatChannel.CHANNEL_TYPE_ACTIVITY) {
+            EventBus.getDefault().postMessage(4, json);
+        }
+        EventBus.getDefault().postMessage(112, null);
+        if (channelId == ChatTabUtils.getCurChannelId()) {
+            EventBus.getDefault().postMessage(8, null);
         }
     }
 

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -221,6 +222,8 @@ public class PlayerActionsTest {
         push(1, false, text(1, 5, 2002, "who is in"));
         menu(row(1), "REPLY");
         assertTrue(find(screen().inputLayout, InputRefView.class).isShown());
+        // The quoted text sets no colour: the dark theme keeps it light on the dark bar.
+        assertTrue(Color.luminance(find(find(screen().inputLayout, InputRefView.class), TextView.class).getCurrentTextColor()) > 0.5f);
         assertEquals("@P2002 ", input().getText().toString());
         type("me");
         send();

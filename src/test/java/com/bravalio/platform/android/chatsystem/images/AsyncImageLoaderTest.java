@@ -91,6 +91,12 @@ public class AsyncImageLoaderTest {
                         .put("avatar_icon", "avatar.png").put("avatar_box_id", 3).put("bubble_id", 7)));
         MessageView row = new MessageView(activity, 0);
         row.setMessage(msg, 0);
+        // A reused row whose next sender has no bubble shows none, even when the old bubble
+        // comes after.
+        MessageView reused = new MessageView(activity, 0);
+        reused.setMessage(msg, 0);
+        reused.setMessage(ChatMessage.parseJSON(new JSONObject().put("chat_id", 2).put("chat_type", 0)
+                .put("chat_content", "plain").put("chat_profile", new JSONObject().put("profile_id", 6))), 0);
 
         ViewGroup avatar = row.findViewById(3);
         ImageView face = (ImageView) avatar.getChildAt(0);
@@ -99,6 +105,8 @@ public class AsyncImageLoaderTest {
         TestImages.waitFor(() -> bitmapOf(face.getDrawable()) != null && bitmapOf(box.getDrawable()) != null
                 && bubble.getBackground() instanceof NinePatchDrawable);
         assertEquals(40, bitmapOf(face.getDrawable()).getWidth());
+        assertNull(reused.findViewById(6).getBackground());
+        assertEquals(0, reused.findViewById(6).getPaddingLeft());
         assertEquals(GREEN, bitmapOf(box.getDrawable()).getPixel(1, 1));
 
         // Own message: the bubble is mirrored (the image's right half comes first) and gets the

@@ -16,12 +16,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Insets;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,10 +34,12 @@ import com.bravalio.platform.android.chatsystem.Utils.ChatTabUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTranslation;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
 import com.bravalio.platform.android.chatsystem.Widget.Activity.ActRecyclerView;
+import com.bravalio.platform.android.chatsystem.Widget.Activity.ActivityListView;
 import com.bravalio.platform.android.chatsystem.Widget.CommonView.AllianceAnnonceView;
 import com.bravalio.platform.android.chatsystem.Widget.CommonView.ChatToastView;
 import com.bravalio.platform.android.chatsystem.Widget.CommonView.MarqueeTipView;
 import com.bravalio.platform.android.chatsystem.Widget.Contacts.ContactsBottomBackView;
+import com.bravalio.platform.android.chatsystem.Widget.Contacts.ContactsBottomDeleteView;
 import com.bravalio.platform.android.chatsystem.Widget.Contacts.ContactsRecyclerView;
 import com.bravalio.platform.android.chatsystem.Widget.Conversation.Input.InputEditText;
 import com.bravalio.platform.android.chatsystem.Widget.Conversation.Message.RedPacketMessageView;
@@ -57,6 +62,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,9 +145,23 @@ public class HostCommandsTest {
     @Test
     public void job4TranslationsReachTheScreen() {
         ChatStart.world();
-        call("setChatTranslation", "{\"CONTACTS\":\"Friends\"}");
+        call("setChatTranslation", "{\"CONTACTS\":\"Friends\",\"CLEAR_UNREAD\":\"Mark all read\",\"NEW_CHAT\":\"New chat\","
+                + "\"DELETE_CHAT\":\"Delete chat\",\"BLACKLIST\":\"Blacklist\",\"DELETE\":\"Delete\",\"MORE\":\"More\",\"ACTIVITY_LIST\":\"Activity list\"}");
         call("changeChannel", "{\"channel_id\":-1}");
+        // Labels built at the start take the host's texts when they show.
         assertTrue(shows(screen().titleLayout, "Friends"));
+        assertTrue(shows(screen().titleLayout, "Mark all read"));
+        screen().titleLayout.getChildAt(2).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(shows(menu, "New chat") && shows(menu, "Delete chat") && shows(menu, "Blacklist"));
+        ((ViewGroup) menu).getChildAt(1).performClick();
+        ChatStart.idle();
+        assertTrue(shows(find(ChatSystem.mChatMainView, ContactsBottomDeleteView.class), "Delete"));
+
+        call("changeChannel", "{\"channel_id\":40}");
+        assertTrue(shows(screen().titleLayout, "More"));
+        screen().titleLayout.getChildAt(5).performClick();
+        assertTrue(shows(find(ChatSystem.mChatMainView, ActivityListView.class), "Activity list"));
     }
 
     @Test
@@ -161,6 +181,12 @@ public class HostCommandsTest {
         ChatStart.idle();
         assertEquals(-1, ChatTabUtils.getCurChannelId());
         assertTrue(screen().contactsLayout.isShown());
+
+        // A setChatTabs without "tabs" leaves the bar; a tap still opens the item's own tab.
+        call("setChatTabs", "{}");
+        tabs.getChildAt(0).performClick();
+        ChatStart.idle();
+        assertEquals(1, ChatTabUtils.getCurChannelId());
     }
 
     @Test
@@ -202,7 +228,6 @@ public class HostCommandsTest {
         call("updateUnreadInfo", "{\"channel_id\":11,\"unread_total\":1,\"unread_id\":9,\"show_unread_tag\":1}");
         assertTrue(contactsTab.getChildAt(1).isShown());
         call("updateDisturbStatus", "{\"channel_id\":11,\"no_disturb\":1}");
-        call("updateUnreadInfo", "{\"channel_id\":11,\"unread_total\":2,\"unread_id\":9,\"show_unread_tag\":1}");
         assertFalse(contactsTab.getChildAt(1).isShown());
 
         ViewGroup allianceTab = (ViewGroup) screen.tabBar.getChildAt(1);
@@ -210,6 +235,12 @@ public class HostCommandsTest {
         assertTrue(allianceTab.getChildAt(2).isShown());
         call("updateGiftIcon", "{\"channel_id\":2,\"gift_icon\":0,\"special_gift_icon\":0}");
         assertFalse(allianceTab.getChildAt(2).isShown());
+
+        // The current activity channel's no-disturb button turns green at once.
+        call("changeChannel", "{\"channel_id\":40}");
+        ImageView noDisturb = (ImageView) screen.titleLayout.getChildAt(4);
+        call("updateDisturbStatus", "{\"channel_id\":40,\"no_disturb\":1}");
+        assertEquals(new PorterDuffColorFilter(0xFF00EB9B, PorterDuff.Mode.SRC_ATOP), noDisturb.getColorFilter());
     }
 
     @Test

@@ -8,8 +8,11 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTranslation;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
+
+import org.json.JSONObject;
 
 public class ActTitleView extends LinearLayout {
 
@@ -50,6 +53,13 @@ public class ActTitleView extends LinearLayout {
         //背景透明
         textView.setBackgroundColor(Color.TRANSPARENT);
         textView.setText(ChatTranslation.getMessage("ACTIVITY_LIST"));
+        // Taken again each time the list opens (event 2), so that the host's texts show.
+        EventBus.getDefault().registerListener(2, new EventBus.EventListener() {
+            @Override
+            public void registerMessage(JSONObject message) {
+                textView.setText(ChatTranslation.getMessage("ACTIVITY_LIST"));
+            }
+        });
 
         // Size is given in raw pixels so the ui2px value is not scaled again by the font scale.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatUtils.ui2px(36));

@@ -82,6 +82,7 @@ public class ContactsBottomDeleteView extends RelativeLayout {
             @Override
             public void registerMessage(JSONObject msg) {
                 ContactsBottomDeleteView.this.setVisibility(VISIBLE);
+                delBtn.setText(ChatTranslation.getMessage("DELETE"));
             }
         });
         backBtn.setOnClickListener(new OnClickListener() {

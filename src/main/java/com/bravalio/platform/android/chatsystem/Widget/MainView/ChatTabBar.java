@@ -112,7 +112,7 @@ public class ChatTabBar extends LinearLayout {
 
     private void onTabClick(int position) {
         ChatSystem.tabSound();
-        ChatTab tab = ChatTabUtils.chatTabs.get(position);
+        ChatTab tab = items.get(position).chatTab;
         selectTab(position);
         // The contacts tab shows the contacts list (-1); every other tab its channel.
         if (tab.getTabType() == ChatTab.TAB_TYPE_CONTACTS) {

@@ -187,7 +187,8 @@ public class TitleLayout extends RelativeLayout {
                 // to moreBtn and shifted 334 units left so it opens inward from the right edge.
                 // Any other channel goes to Unity.
                 if (ChatTabUtils.getCurChannelId() == -1){
-                    //show popup
+                    //show popup, built again so that it takes the host's current texts
+                    contactsFuncView = new ContactsFuncView(mContext);
                     contactsFuncView.showAsDropDown(moreBtn, -ChatUtils.ui2px(334), 0);
                 } else {
                     JSONObject jsonObject = new JSONObject();
@@ -273,6 +274,7 @@ public class TitleLayout extends RelativeLayout {
         hideChildBtn();
         if (channelId == -1){
             clearUnreadBtn.setVisibility(VISIBLE);
+            clearUnreadBtn.textView.setText(ChatTranslation.getMessage("CLEAR_UNREAD"));
             moreBtn.setVisibility(VISIBLE);
             setTitleText("", ChatTranslation.getMessage("CONTACTS"));
         } else if(channelId == -2) {
@@ -284,6 +286,7 @@ public class TitleLayout extends RelativeLayout {
                 int channelType = curChannel.getChannelType();
                 if (channelType == 4) {
                     moreAvtBtn.setVisibility(VISIBLE);
+                    moreAvtBtn.textView.setText(ChatTranslation.getMessage("MORE"));
                     noDisturbBtn.setVisibility(VISIBLE);
                     setNoDisturbBtnColor(curChannel.isNoDisturb());
                 } else if (channelType == 3 || channelType == 2) {

@@ -194,8 +194,13 @@ public class TextMessageView extends LinearLayout {
         }
 
         ChatBubble chatBubble = ChatResourceUtils.getBubbleById(message.getChatProfile().getBubbleId());
-        // With no matching bubble the background is left unchanged.
-        if (chatBubble != null) {
+        // With no matching bubble the row shows none, and a late download of the bubble of the
+        // message this view showed before is ignored (the empty url is its newer request).
+        if (chatBubble == null) {
+            AsyncImageLoader.getInstance().setNinePathImageWithPaddingAsync(contentViewLayout, "", isFromUser, 0, 0, 0, 0);
+            contentViewLayout.setBackground(null);
+            contentViewLayout.setPadding(0, 0, 0, 0);
+        } else {
             String bubbleUrl = chatBubble.getBubbleImg();
             if (isFromUser) {
                 AsyncImageLoader.getInstance().setNinePathImageWithPaddingAsync(
