@@ -190,19 +190,24 @@ public class ChatChannelUtils {
         channel.setAtId(json.optLong("at_id", -1));
         channel.setShowUnreadTag(json.optInt("show_unread_tag", 0) == 1);
 
-        EventBus.getDefault().postMessage(90, json);
-        if (channel.getChannelType() == ChatChannel.CHANNEL_TYPE_ACTIVITY) {
-            EventBus.getDefault().postMessage(4, json);
-        }
-        EventBus.getDefault().postMessage(112, null);
+        postMarks(channel, json);
         if (channelId == ChatTabUtils.getCurChannelId()) {
             EventBus.getDefault().postMessage(122, json);
         }
     }
 
+    /** The channel's row (90, and 4 for an activity channel) and the tab dots (112) redraw. */
+    private static void postMarks(ChatChannel channel, JSONObject json) {
+        EventBus.getDefault().postMessage(90, json);
+        if (channel.getChannelType() == ChatChannel.CHANNEL_TYPE_ACTIVITY) {
+            EventBus.getDefault().postMessage(4, json);
+        }
+        EventBus.getDefault().postMessage(112, null);
+    }
+
     /**
-     * The host's "updateDisturbStatus": "channel_id", "no_disturb" (1 mutes notifications). Posts
-     * what updateUnreadInfo posts for the rows and dots, and 8 for the current channel's title.
+     * The host's "updateDisturbStatus": "channel_id", "no_disturb" (1 mutes notifications). The
+     * row and dots redraw, and the current channel's title (8).
      */
     public static void updateDisturbStatus(JSONObject json) {
         long channelId = json.optLong("channel_id", -1);
@@ -211,11 +216,7 @@ public class ChatChannelUtils {
             return;
         }
         channel.setNoDisturb(json.optInt("no_disturb", 0) == 1);
-        EventBus.getDefault().postMessage(90, json);
-        if (channel.getChannelType() == ChatChannel.CHANNEL_TYPE_ACTIVITY) {
-            EventBus.getDefault().postMessage(4, json);
-        }
-        EventBus.getDefault().postMessage(112, null);
+        postMarks(channel, json);
         if (channelId == ChatTabUtils.getCurChannelId()) {
             EventBus.getDefault().postMessage(8, null);
         }
