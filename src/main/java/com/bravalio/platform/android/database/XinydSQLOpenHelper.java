@@ -184,6 +184,20 @@ public class XinydSQLOpenHelper extends SQLiteOpenHelper {
                                 + "extra TEXT"
                                 + ")"
                 );
+                db.execSQL("CREATE TABLE IF NOT EXISTS pub_sub_data("
+                                + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                                + "data_id TEXT UNIQUE,"
+                                + "mode INTEGER,"
+                                + "pub_sub_data TEXT"
+                                + ")"
+                );
+                db.execSQL("CREATE TABLE IF NOT EXISTS qa_repository("
+                                + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                                + "qa_id INTEGER UNIQUE,"
+                                + "lang TEXT,"
+                                + "quesiton TEXT"
+                                + ")"
+                );
             } catch (Exception e) {
             }
         }

@@ -73,7 +73,8 @@ public class XinydSQLOpenHelperTest {
         old.close();
 
         SQLiteDatabase db = new XinydSQLOpenHelper(context).getWritableDatabase();
-        assertEquals("[google_billing_order, google_order_new, html_game_note, user_info]", tables(db));
+        assertEquals("[google_billing_order, google_order_new, html_game_note, pub_sub_data, qa_repository, user_info]",
+                tables(db));
         assertEquals(11, db.getVersion());
         assertEquals("[upgrade 1->11]", events.toString());
         try (Cursor cursor = db.rawQuery("SELECT user_id FROM user_info", null)) {
