@@ -62,8 +62,10 @@ public class ChatMainView extends FrameLayout {
         setLayoutParams(fl);
         setClickable(true);
 
-        // initView may be called again, so any previous view tree is cleared first.
+        // initView may be called again, so any previous view tree is cleared first, with the
+        // listeners its views (or those of a screen on an earlier activity) put on the bus.
         removeAllViews();
+        EventBus.getDefault().clear();
 
         setBackgroundColor(0xFF353733);
 
@@ -141,15 +143,18 @@ public class ChatMainView extends FrameLayout {
     }
 
     boolean isMixRunning;
+    private int mixChain;
 
     /**
-     * While mix runs, swaps red and blue every 2000 ms and reschedules itself.
+     * While mix runs, swaps red and blue every 2000 ms and reschedules itself. A newer call ends
+     * the older chain, so only one swaps.
      */
     private void changeAnimationBg(){
+        final int chain = ++mixChain;
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isMixRunning){
+                if (isMixRunning && chain == mixChain){
                     if (currentBg.equals(NOVA_CHAT_RADAR_RED)){
                         setCurrentBg(NOVA_CHAT_RADAR_BLUE);
                     } else {

@@ -49,12 +49,13 @@ public class EventBus {
     }
 
     /**
-     * Listeners run in list order on the calling thread. An unregistered code does nothing.
+     * Listeners run in list order on the calling thread. An unregistered code does nothing. A
+     * listener may register or unregister during the post; the change counts from the next post.
      */
     public void postMessage(int msgCode, JSONObject data){
         ArrayList<EventListener> listeners = mListenersMap.get(msgCode);
         if(listeners != null){
-            for(EventListener listener : listeners){
+            for(EventListener listener : new ArrayList<>(listeners)){
                 listener.registerMessage(data);
             }
         }

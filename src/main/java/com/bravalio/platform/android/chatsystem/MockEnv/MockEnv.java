@@ -18,10 +18,13 @@ public class MockEnv {
     private        OkHttpClient client;
 
     /**
-     * Each new instance replaces the one returned by getDefault. The URL is kept in a static
-     * field.
+     * Each new instance replaces the one returned by getDefault, and closes its open socket. The
+     * URL is kept in a static field.
      */
     public MockEnv(String url){
+        if (mMockEnv != null && mMockEnv.mWebSocket != null) {
+            mMockEnv.mWebSocket.cancel();
+        }
         wsUrl  = url;
         client = new OkHttpClient.Builder().build();
         initWebsocket();

@@ -25,8 +25,8 @@ public class ChatTabUtils {
     private static long lastChannelId;
 
     public static void setCurChannelId(long channelId) {
-        // lastChannelId is overwritten even when the same channel is selected again, which makes
-        // it equal the current channel.
+        // While this call's event 8 runs, lastChannelId is the channel left, or the current one
+        // when it is selected again.
         lastChannelId = curChannelId;
         if (curChannelId != channelId) {
             curChannelId = channelId;
@@ -34,11 +34,14 @@ public class ChatTabUtils {
             ChatSystem.changeChannel(curChannelId);
         }
         EventBus.getDefault().postMessage(8, null);
+        // Event 8 saves the typed draft to getLastChannel, so an event 8 that is no switch (a mute
+        // or no-disturb update) saves it to the current channel.
+        lastChannelId = curChannelId;
     }
 
     // 获取上一个频道
     public static ChatChannel getLastChannel() {
-        // Before any switch, lastChannelId is 0.
+        // The channel left while a switch's event 8 runs, else the current one; 0 before any.
         return ChatChannelUtils.getChannelById(lastChannelId);
     }
 

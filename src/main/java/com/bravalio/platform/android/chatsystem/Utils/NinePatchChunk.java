@@ -36,8 +36,12 @@ public class NinePatchChunk {
         }
     }
 
+    /**
+     * Null when the chunk cannot be read, as deserialize returns null.
+     */
     public static byte[] getFlipNinePatchChunk(boolean reverse, int width, byte[] chunk) {
-        return deserialize(reverse, width, chunk).mData;
+        NinePatchChunk patchChunk = deserialize(reverse, width, chunk);
+        return patchChunk == null ? null : patchChunk.mData;
 
     }
 
@@ -67,11 +71,11 @@ public class NinePatchChunk {
         // Padding values are scaled and written back into the copied chunk data
         int top = ChatUtils.ui2px(buffer.getInt());
         // updateByte writes at pos + 1, so 11 targets bytes 12–15, the first padding int; 15, 19
-        // and 23 cover the next three.
-        updateByte(11, top, chunk.mData);
+        // and 23 cover the next three. With reverse, the first two swap places.
+        updateByte(reverse ? 15 : 11, top, chunk.mData);
         int bottom = ChatUtils.ui2px(buffer.getInt());
-        updateByte(15, bottom, chunk.mData);
-        // With reverse, the first two padding values swap sides in mPaddings.
+        updateByte(reverse ? 11 : 15, bottom, chunk.mData);
+        // With reverse, the first two padding values swap sides in mPaddings too.
         if (reverse) {
             mPaddings.right = top;
             mPaddings.left = bottom;

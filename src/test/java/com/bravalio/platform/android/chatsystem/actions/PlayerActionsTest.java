@@ -421,7 +421,8 @@ public class PlayerActionsTest {
         ChatStart.world();
         push(1, false, text(1, 5, 2002, "see #url[http://example.org/a]{form:the site}"),
                 text(1, 6, 2002, "open #url[open_bag]{normal:your bag}"),
-                text(1, 7, 2002, "ask #url[@Bob]{normal:@Bob}"));
+                text(1, 7, 2002, "ask #url[@Bob]{normal:@Bob}"),
+                text(1, 8, 2002, "open #url[open_bag]{normal:your bag} or #url[http://example.org/b]{form:docs}"));
         tapLink(row(1), "the site");
         assertTrue(sent("onMsgClickWithURL").isEmpty());
         confirm();
@@ -436,6 +437,13 @@ public class PlayerActionsTest {
         tapLink(row(3), "@Bob");
         assertEquals("Bob", last("onMsgClickWithAt").optString("at_name"));
         assertEquals(7, last("onMsgClickWithAt").optLong("chat_id"));
+
+        // The outside link of a row that has both kinds asks first.
+        UnityPlayer.messages.clear();
+        tapLink(row(4), "docs");
+        assertTrue(sent("onMsgClickWithURL").isEmpty());
+        confirm();
+        assertEquals(0, last("onMsgClickWithURL").optInt("is_normal"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.chatsystem.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.bravalio.platform.android.chatsystem.Utils.ChatEmoticonUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatMessageUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTabUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
+import com.bravalio.platform.android.chatsystem.Utils.NinePatchChunk;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -30,8 +32,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Rules the chat's data side rests on: commands for unknown channels, read-receipt batches, time
- * stamps and card colours.
+ * Rules the chat's data side rests on: commands for unknown channels, a listener leaving during a
+ * post, unreadable nine-patches, read-receipt batches, time stamps and card colours.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDataTest {
@@ -108,6 +110,25 @@ public class ChatDataTest {
         call("addChannels", "{}");
         assertEquals(Arrays.asList("3", "99"), posted);
         assertEquals(3, ChatChannelUtils.getPrivateChannels().size());
+    }
+
+    @Test
+    public void listenerLeavingDuringAPostAndAnUnreadableNinePatch() {
+        // A listener that unregisters itself while the code is posted; the next one still runs.
+        EventBus.getDefault().registerListener(77, new EventBus.EventListener() {
+            @Override
+            public void registerMessage(JSONObject data) {
+                posted.add("once");
+                EventBus.getDefault().unRegisterListener(77, this);
+            }
+        });
+        listen(77);
+        EventBus.getDefault().postMessage(77, null);
+        EventBus.getDefault().postMessage(77, null);
+        assertEquals(Arrays.asList("once", "77", "77"), posted);
+
+        // A nine-patch chunk that cannot be read gives no chunk, and the image is stretched whole.
+        assertNull(NinePatchChunk.getFlipNinePatchChunk(false, 100, new byte[40]));
     }
 
     // Job 29: a read on another channel sends the pending batch at once; one call never mixes

@@ -1,12 +1,15 @@
 package com.bravalio.platform.android.chatsystem.images;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
@@ -21,6 +24,8 @@ import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
 import com.bravalio.platform.android.chatsystem.Utils.imageUtils.AsyncImageLoader;
 import com.bravalio.platform.android.chatsystem.Widget.CommonView.LoadingPlaceholder;
 import com.bravalio.platform.android.chatsystem.Widget.Conversation.Message.MessageView;
+import com.bravalio.platform.android.chatsystem.Widget.Conversation.Message.shareMessage.QueueMessageView;
+import com.bravalio.platform.android.chatsystem.Widget.Conversation.Message.textMessage.LoadingDrawable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -38,7 +44,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Remote images of message rows, and the loader's rules for failures and recycled views. */
+/** Remote images of message rows, the loader's rules for failures and recycled views, and its spinners. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AsyncImageLoaderTest {
@@ -162,5 +168,44 @@ public class AsyncImageLoaderTest {
         // Once the slow old image has reached the other view, it has been offered to the row too.
         TestImages.waitFor(() -> bitmapOf(other.getDrawable()) != null);
         assertEquals(20, bitmapOf(row.getDrawable()).getWidth());
+
+        // A reused queue card bound to a shorter queue keeps none of the longer queue's tiles.
+        String icon = "{\"icon\":\"" + server.url("/new.png") + "\"}";
+        QueueMessageView card = new QueueMessageView(activity);
+        card.setChatMessage(ChatMessage.parseJSON(new JSONObject("{\"chat_type\":4,\"queue_message\":{\"queue\":["
+                + icon + "," + icon + "," + icon + "]}}")));
+        card.setChatMessage(ChatMessage.parseJSON(new JSONObject("{\"chat_type\":4,\"queue_message\":{\"queue\":["
+                + icon + "]}}")));
+        assertEquals(1, imagesShown(card));
+        // Its tiles are scaled like the rest of the card.
+        View tile = ((ViewGroup) ((ViewGroup) card.getChildAt(1)).getChildAt(0)).getChildAt(0);
+        assertEquals(ChatUtils.ui2px(105), tile.getLayoutParams().width);
+    }
+
+    @Test
+    public void spinnersRunOneAnimatorAndLeaveTheCanvasAsFound() throws Exception {
+        for (Drawable spinner : new Drawable[]{new LoadingPlaceholder(), new LoadingDrawable()}) {
+            Field field = spinner.getClass().getDeclaredField("animator");
+            field.setAccessible(true);
+            spinner.setBounds(0, 0, 80, 80);
+            ValueAnimator first = (ValueAnimator) field.get(spinner);
+            spinner.setBounds(0, 0, 40, 40);
+            assertFalse(first.isRunning());
+            assertTrue(((Animatable) spinner).isRunning());
+
+            Canvas canvas = new Canvas(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888));
+            spinner.getClass().getMethod("setAngle", int.class).invoke(spinner, 30);
+            spinner.draw(canvas);
+            assertTrue(canvas.getMatrix().isIdentity());
+            ((Animatable) spinner).stop();
+        }
+    }
+
+    private static int imagesShown(View view) {
+        int count = view instanceof ImageView && bitmapOf(((ImageView) view).getDrawable()) != null ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += imagesShown(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 }

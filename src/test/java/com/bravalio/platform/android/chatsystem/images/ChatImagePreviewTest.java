@@ -2,11 +2,13 @@ package com.bravalio.platform.android.chatsystem.images;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -46,10 +47,8 @@ public class ChatImagePreviewTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Constant.activity = activity;
-        // The previewer keeps its dialog for the process: build it again on this activity.
-        Field isInit = ChatImagePreviewer.class.getDeclaredField("isInit");
-        isInit.setAccessible(true);
-        isInit.set(null, false);
+        // The chat was started before on an activity that has since been recreated.
+        ChatImagePreviewer.init(Robolectric.buildActivity(Activity.class).setup().get());
         ChatImagePreviewer.init(activity);
         server = new MockWebServer();
         server.start(java.net.InetAddress.getLoopbackAddress(), 0);
@@ -86,6 +85,7 @@ public class ChatImagePreviewTest {
         thumb.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
         SmoothImageView full = TestImages.find(dialog.getWindow().getDecorView(), SmoothImageView.class);
         assertEquals(300, ((BitmapDrawable) full.getDrawable()).getBitmap().getWidth());
         settle();

@@ -30,6 +30,8 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
+import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.Utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTabUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTranslation;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
@@ -61,12 +63,15 @@ import com.bravalio.utils.KeyboardProvider;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 1–17 and 39 (18 in PlayerActionsTest): the host's commands through ChatSystem.callNative on a started chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,8 +244,13 @@ public class HostCommandsTest {
         // The current activity channel's no-disturb button turns green at once.
         call("changeChannel", "{\"channel_id\":40}");
         ImageView noDisturb = (ImageView) screen.titleLayout.getChildAt(4);
+        InputEditText input = find(screen.inputLayout, InputEditText.class);
+        input.setText("typed here");
         call("updateDisturbStatus", "{\"channel_id\":40,\"no_disturb\":1}");
         assertEquals(new PorterDuffColorFilter(0xFF00EB9B, PorterDuff.Mode.SRC_ATOP), noDisturb.getColorFilter());
+        // The redraw keeps what is typed, and the channel left before keeps its own draft.
+        assertEquals("typed here", input.getText().toString());
+        assertEquals("", ChatChannelUtils.getChannelById(1).getEditDraft());
     }
 
     @Test
@@ -337,13 +347,24 @@ public class HostCommandsTest {
     public void job12ChatStatusJoinButtonAndEmojiDot() {
         ChatStart.world();
         call("setChatStatus", "{\"join_alliance_btn_status\":0,\"new_emoji_point_status\":0}");
-        call("changeChannel", "{\"channel_id\":-2}");
+        // Before the player joins an alliance, the host gives its tab channel -2.
+        call("setChatTabs", "{\"tabs\":[{\"tab_id\":1,\"tab_type\":0,\"channel_id\":1},{\"tab_id\":2,\"tab_type\":3,\"channel_id\":-2}]}");
+        screen().tabBar.getChildAt(1).performClick();
+        ChatStart.idle();
         ChatChannelTipView tip = screen().conversationLayout.tipView;
         assertTrue(tip.isShown());
         assertFalse(shows(tip, ChatTranslation.getMessage("JOIN_ALLIANCE")));
         call("setChatStatus", "{\"join_alliance_btn_status\":1,\"new_emoji_point_status\":1}");
         assertTrue(shows(tip, ChatTranslation.getMessage("JOIN_ALLIANCE")));
         assertEquals(View.VISIBLE, find(screen().emoticonPanel, EmoticonTabLayout.class).getChildAt(1).getVisibility());
+
+        // The empty world channel's tip has no join button, whatever the status.
+        screen().tabBar.getChildAt(0).performClick();
+        ChatStart.idle();
+        call("setChatStatus", "{\"join_alliance_btn_status\":0}");
+        call("setChatStatus", "{\"join_alliance_btn_status\":1}");
+        assertTrue(tip.isShown());
+        assertFalse(shows(tip, ChatTranslation.getMessage("JOIN_ALLIANCE")));
     }
 
     @Test
@@ -375,6 +396,10 @@ public class HostCommandsTest {
         // The translate button sits first in the author row, the card's third child.
         ((ViewGroup) ((ViewGroup) card).getChildAt(2)).getChildAt(0).performClick();
         assertTrue(shows(card, "Tenez le pont"));
+        // A new announcement in translated mode shows its text and asks for its translation.
+        call("setAllianceAnnonce", "{\"title\":\"Orders\",\"content\":\"Move out\",\"author\":\"Bob\"}");
+        assertTrue(shows(card, "Move out"));
+        assertEquals(1, sent("getAnnonceTranslation").size());
         call("changeChannel", "{\"channel_id\":1}");
         assertFalse(card.isShown());
     }
@@ -420,10 +445,30 @@ public class HostCommandsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         find(screen().emoticonPanel, EmoticonListView.class).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("[#2]", find(screen().inputLayout, InputEditText.class).getText().toString());
+
+        // A group whose list holds a non-object still opens, with a blank entry for it.
+        call("addEmoticon", "{\"group_id\":8,\"group_type\":2,\"emoticon_list\":[5,{\"id\":80}]}");
+        groupTabs.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ChatStart.idle();
+        assertEquals(2, find(screen().emoticonPanel, EmoticonListView.class).getAdapter().getItemCount());
+
+        // A game without emoticon groups still opens the panel.
+        call("clearAndInit", "{}");
+        call("setChatResources", "{\"emoticon_groups\":[]}");
+        screen().inputLayout.emotionBtn.performClick();
+        assertEquals(1, ((RecyclerView) find(screen().emoticonPanel, EmoticonTabLayout.class).getChildAt(0))
+                .getAdapter().getItemCount());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int listeners(int code) throws Exception {
+        Field map = EventBus.class.getDeclaredField("mListenersMap");
+        map.setAccessible(true);
+        return ((Map<Integer, List<?>>) map.get(null)).get(code).size();
     }
 
     @Test
-    public void job39KeyboardHeightReachesTheHostListenerAndLiftsTheInput() {
+    public void job39KeyboardHeightReachesTheHostListenerAndLiftsTheInput() throws Exception {
         Activity activity = ChatStart.world();
         List<Integer> heights = new ArrayList<>();
         new KeyboardProvider(activity).setKeyboardHeightListener(heights::add).init();
@@ -439,5 +484,17 @@ public class HostCommandsTest {
         ChatStart.idle();
         assertFalse(panelArea.isShown());
         assertEquals(List.of(600, 0), heights);
+
+        // The host starts the chat again on a recreated activity: its window lifts the input too,
+        // and the old screen's views leave the bus.
+        int titleAndContacts = listeners(96);
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatSystem.startChatSystem(recreated);
+        assertEquals(titleAndContacts, listeners(96));
+        call("showOrHideChatView", "{}");
+        recreated.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, 600)).setVisible(WindowInsets.Type.ime(), true).build());
+        ChatStart.idle();
+        assertTrue(screen().emotionLayout.isShown());
     }
 }

@@ -54,6 +54,9 @@ public class ChatEmoticon {
     }
 
     public String getImage() {
+        if (TextUtils.isEmpty(image)) {
+            return "";
+        }
         if (image.matches("^https?://(.*)")) {
             return image;
         } else {

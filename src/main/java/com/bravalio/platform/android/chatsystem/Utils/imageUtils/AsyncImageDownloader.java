@@ -25,7 +25,9 @@ public class AsyncImageDownloader {
     private static CopyOnWriteArrayList<String> waitUrls = new CopyOnWriteArrayList<String>();
 
     public static synchronized void addDownload(String url){
-        // A url that is already downloading is ignored, and a waiting url is queued only once.
+        // A url that is already downloading is ignored, and a waiting url is queued only once. An
+        // empty url has nothing to download and would never free its slot.
+        if(TextUtils.isEmpty(url)) return;
         if(!downUrls.contains(url)){
             if(downUrls.size() < MAX_TASK_NUM){
                 doDownload(url);
@@ -93,13 +95,13 @@ public class AsyncImageDownloader {
     {
         Bitmap bitmap = null;
         InputStream is = null;
+        HttpURLConnection connection = null;
         try
         {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             is = new BufferedInputStream(connection.getInputStream(), 8192);
             bitmap = BitmapFactory.decodeStream(is);
-            connection.disconnect();
             return bitmap;
         } catch (FileNotFoundException e)
         {
@@ -113,7 +115,7 @@ public class AsyncImageDownloader {
         } finally
         {
             // Runs on both the success and error paths, so the stream is always closed once it is
-            // opened.
+            // opened, and the connection released.
             if (is != null)
             {
                 try
@@ -123,6 +125,10 @@ public class AsyncImageDownloader {
                 {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null)
+            {
+                connection.disconnect();
             }
         }
         return null;

@@ -142,7 +142,7 @@ public class AsyncImageLoader {
     /**
      * Background from a nine-patch image: its chunk and the image are scaled with ui2px and,
      * when reverse, mirrored left to right; then the view gets the given padding. An image
-     * without a chunk is stretched whole.
+     * without a readable chunk is stretched whole.
      */
     public void setNinePathImageWithPaddingAsync(final View view, String url, final boolean reverse,
                                                  final int left, final int top, final int right, final int bottom) {
@@ -164,10 +164,10 @@ public class AsyncImageLoader {
         Matrix matrix = new Matrix();
         matrix.setScale((reverse ? -1f : 1f) * width / bitmap.getWidth(), (float) height / bitmap.getHeight());
         Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        if (chunk == null) {
+        byte[] newChunk = chunk == null ? null : NinePatchChunk.getFlipNinePatchChunk(reverse, width, chunk);
+        if (newChunk == null) {
             return new BitmapDrawable(view.getResources(), scaled);
         }
-        byte[] newChunk = NinePatchChunk.getFlipNinePatchChunk(reverse, width, chunk);
         Rect padding = new Rect(NinePatchChunk.getPaddingRect(reverse, width, chunk));
         return new NinePatchDrawable(view.getResources(), scaled, newChunk, padding, null);
     }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 public class KeyboardHeightProviderApi30 {
     public static boolean initComplete = false;
+    private static View installedOn;
     public static ArrayList<KeyboardHeightProvider.OnKeyboardChangedListener> listeners = new ArrayList<>();
 
     public static void addKeyboardListener(final KeyboardHeightProvider.OnKeyboardChangedListener keyboardChangedListener){
@@ -18,10 +19,12 @@ public class KeyboardHeightProviderApi30 {
             return;
         }
         listeners.add(keyboardChangedListener);
-        if (!initComplete){
-            // Installed once for all callers. It replaces any other insets listener on this view,
-            // along with the decor view's own insets handling.
-            Constant.activity.getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+        View decorView = Constant.activity.getWindow().getDecorView();
+        if (!initComplete || installedOn != decorView){
+            // Installed once per window, for all callers; a recreated activity gets it again. It
+            // replaces any other insets listener on this view, along with the decor view's own
+            // insets handling.
+            decorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
                     if (windowInsets.isVisible(WindowInsets.Type.ime())){
@@ -41,6 +44,7 @@ public class KeyboardHeightProviderApi30 {
                 }
             });
             initComplete = true;
+            installedOn = decorView;
         }
 
 

@@ -37,6 +37,7 @@ public class AllianceAnnonceView extends LinearLayout {
     private ImageView closeView, translateView;
     private TextView titleView, contentView, nameView;
     private boolean isTranslated = false;
+    private AllianceAnnonce translationAsked;
 
     public AllianceAnnonceView(Context context) {
         super(context);
@@ -246,11 +247,16 @@ public class AllianceAnnonceView extends LinearLayout {
         setVisibility(VISIBLE);
         titleView.setText(allianceAnnonce.getTitle());
         // isTranslated is kept across events and channel changes, so a new announcement opens in
-        // whichever mode was last chosen.
-        if (isTranslated) {
+        // whichever mode was last chosen. Until its translation is fetched, once per
+        // announcement, the original text shows.
+        if (isTranslated && !allianceAnnonce.getTranslation().isEmpty()) {
             contentView.setText(allianceAnnonce.getTranslation());
         } else {
             contentView.setText(allianceAnnonce.getContent());
+            if (isTranslated && translationAsked != allianceAnnonce) {
+                translationAsked = allianceAnnonce;
+                ChatSystem.getAllianceAnnonceTranslation();
+            }
         }
         nameView.setText(allianceAnnonce.getAuthor());
     }

@@ -51,6 +51,10 @@ public class LoadingPlaceholder extends Drawable implements Animatable {
         width = Math.min(Math.min(bounds.height(), bounds.width()), ui2px(80));
         targetRect.set(bounds);
         // The animator is made here, so start() and stop() depend on bounds having been set first.
+        // The one of an earlier bounds change stops, so only one spins.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ObjectAnimator.ofInt(this, "angle", 0, 360);
         // angle goes from 0 to 360 in 3 s and draw doubles it, giving two turns per cycle, one
         // every 1.5 s.
@@ -75,8 +79,11 @@ public class LoadingPlaceholder extends Drawable implements Animatable {
     public void draw(@NonNull Canvas canvas) {
         // The pivot and destination rect are measured from the canvas origin, so they centre on
         // the bounds when bounds.left and top are 0.
+        // The rotation is undone afterwards, so later drawing on the canvas is not turned.
+        canvas.save();
         canvas.rotate(angle * 2, targetRect.right / 2, targetRect.bottom / 2);
         canvas.drawBitmap(originalBitmap, null, new Rect((targetRect.width() - width) / 2, (targetRect.height() - width) / 2, (targetRect.width() + width) / 2, (targetRect.height() + width) / 2), mPaint);
+        canvas.restore();
     }
 
     @Override

@@ -128,8 +128,8 @@ public class MarqueeTextView2 extends TextView {
         }
 
         mPaused = true;
-        // Stores the current scroll x for the next resumeScroll.
-        mXPaused = mScroller.getCurrX();
+        // Stores the current scroll x, as the offset resumeScroll starts from (at -mXPaused).
+        mXPaused = -mScroller.getCurrX();
         mScroller.abortAnimation();
     }
 
@@ -178,7 +178,7 @@ public class MarqueeTextView2 extends TextView {
 
             // Looping restarts through resumeScroll, so each pass waits mFirstScrollDelay again.
             mPaused = true;
-            mXPaused = this.getWidth() * -1;
+            mXPaused = this.getWidth();
             mFirst = false;
             resumeScroll();
         }

@@ -15,6 +15,8 @@ import com.bravalio.platform.android.chatsystem.Model.Message.ChatMessage;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTranslation;
 import com.bravalio.platform.android.chatsystem.Utils.MessageContentParser;
 
+import java.util.regex.Pattern;
+
 public class MessageTextView extends ChatTextView {
     /**
      * Same opaque color as rgb(252, 229, 121), the unpressed color in changeURLColor.
@@ -36,17 +38,19 @@ public class MessageTextView extends ChatTextView {
         // Clicks are ignored until setChatMessage has been called.
         if(message != null){
             //url是内置链接：EX:#url[功能性]{normal:...}
-            if(message.getChatContent().matches(".*#url\\[(.+?)\\]\\{normal:(.+?)\\}.*")){
+            // Only the clicked link counts: a message may hold both kinds.
+            if(message.getChatContent().matches(".*#url\\[" + Pattern.quote(url) + "\\]\\{normal:(.+?)\\}.*")){
                 ChatSystem.onUrlClick(url, desc, message.getChannelId(), message.getChatId(),true);
             }else{
+                final ChatMessage clicked = message;
                 //url是外链
                 ConfirmDialogView.show(mContext, ChatTranslation.getMessage("URL_JUMP_REMIND_TITLE"),
                         ChatTranslation.getMessage("URL_JUMP_REMIND"), new OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // Reads the message field when the user confirms, not when the
-                                // link was clicked.
-                                ChatSystem.onUrlClick(url, desc, message.getChannelId(), message.getChatId(),false);
+                                // The message whose link was clicked, even if the view shows
+                                // another one by the time the user confirms.
+                                ChatSystem.onUrlClick(url, desc, clicked.getChannelId(), clicked.getChatId(),false);
                             }
                         });
             }

@@ -181,6 +181,11 @@ public class InputLayout extends LinearLayout {
                 // applied. Id -1 hides the whole bar, and id -2 shows it with input locked behind
                 // the NO_ALLIANCE tip.
                 init();
+                // Cancel the previous channel's countdown so it cannot rewrite the hint or
+                // unlock editing after a channel switch.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 long channelId = ChatTabUtils.getCurChannelId();
                 if(channelId == -1) {
                     setVisibility(View.GONE);
@@ -191,11 +196,6 @@ public class InputLayout extends LinearLayout {
                     ChatChannel channel = ChatTabUtils.getCurChannel();
                     if(channel != null) {
                         String banTip = channel.getBanSendTip();
-                        // Cancel the previous channel's countdown so it cannot rewrite the hint or
-                        // unlock editing after a channel switch.
-                        if (countDownTimer != null) {
-                            countDownTimer.cancel();
-                        }
                         if (channel.isMuted()) {     // 禁言
                             // While muted, both buttons stay enabled so that taps reach the click
                             // handlers and show MUTED_TIP. Only the edit text is locked.

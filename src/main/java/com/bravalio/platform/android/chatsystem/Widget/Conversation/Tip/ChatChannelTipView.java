@@ -27,6 +27,7 @@ public class ChatChannelTipView extends LinearLayout {
 
     TextView tip;
     TextView joinBtn;
+    private boolean isAllianceTip;
 
     public ChatChannelTipView(Context context) {
         super(context);
@@ -66,11 +67,13 @@ public class ChatChannelTipView extends LinearLayout {
         setVisibility(GONE);
 
         // Each time event 130 fires, the join button's visibility is recomputed from the current
-        // status.
+        // status, on the alliance tip only.
         EventBus.getDefault().registerListener(130, new EventBus.EventListener() {
             @Override
             public void registerMessage(JSONObject data) {
-                setJoinBtnStatus();
+                if (isAllianceTip) {
+                    setJoinBtnStatus();
+                }
             }
         });
 
@@ -81,6 +84,7 @@ public class ChatChannelTipView extends LinearLayout {
      * button. Any messages hide the whole view.
      */
     public void setChatChannel(ChatChannel chatChannel) {
+        isAllianceTip = false;
         if (chatChannel == null) {
             setVisibility(GONE);
             return;
@@ -100,6 +104,7 @@ public class ChatChannelTipView extends LinearLayout {
      * Same tip, but the join button follows the current join status.
      */
     public void setAllianceTip() {
+        isAllianceTip = true;
         tip.setVisibility(VISIBLE);
         tip.setText(ChatTranslation.getMessage("NO_MESSAGE"));
         setJoinBtnStatus();

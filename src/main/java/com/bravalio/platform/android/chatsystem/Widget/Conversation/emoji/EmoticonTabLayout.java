@@ -117,7 +117,10 @@ public class EmoticonTabLayout extends FrameLayout {
     }
 
     public void init(){
-        select(1);
+        // As in updateAll, only when there is a group to show.
+        if(tabIconList.size() > 1){
+            select(1);
+        }
     }
 
     private class CSEmojiTabAdapter extends RecyclerView.Adapter<CSEmojiTabViewHolder> {
@@ -146,6 +149,7 @@ public class EmoticonTabLayout extends FrameLayout {
                 holder.tabButton.mIndex = 0;
             }
             else {
+                holder.tabButton.clearColorFilter();
                 holder.tabButton.setTabIcon(tabIconList.get(position), position);
             }
 

@@ -38,10 +38,11 @@ public class ChatImagePreviewer {
     private static SmoothImageView.OnAlphaChangeListener onAlphaChangeListener;
 
     /**
-     * Only the first call's context is kept; later calls return at once.
+     * Later calls with the same context return at once; a new one, such as a recreated activity,
+     * gets its own dialog.
      */
     public static void init(Context context){
-        if(isInit){return;}
+        if(isInit && mContext == context){return;}
         isInit = true;
         mContext = context;
 

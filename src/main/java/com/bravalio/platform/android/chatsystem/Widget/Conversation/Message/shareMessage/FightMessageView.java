@@ -162,10 +162,12 @@ public class FightMessageView extends RelativeLayout implements View.OnClickList
             winView.setImageDrawable(ChatUtils.getDrawableFromResource("nova_chat_message_fight_win"));
             // 435 + 78 = 513 keeps this badge inside the 520-wide card.
             wvLp.setMargins(ui2px(435), ui2px(61), 0, 0);
+        } else {
+            winView.setImageDrawable(null);
         }
 
-        // Other isWin values leave the image and margins as they were. Setting the params again
-        // requests a layout, which editing their margins alone does not.
+        // Other isWin values show no badge, also on a card that showed one before. Setting the
+        // params again requests a layout, which editing their margins alone does not.
         winView.setLayoutParams(wvLp);
 
 

@@ -116,14 +116,19 @@ public class QueueMessageView extends LinearLayout implements View.OnClickListen
         String bg = queueMessage.getMsgBg();
         String titleIcon = queueMessage.getMsgIcon();
         ArrayList<QueueMessage.QueueItem> queue = queueMessage.getQueue();
-        // Items past the third are ignored. When the queue has fewer than three items, this loop
-        // does not touch the remaining tiles.
+        // Items past the third are ignored. When the queue has fewer than three items, the
+        // remaining tiles are cleared below, so a reused card keeps no images of its last message.
         for (int i = 0; i < queue.size() && i < 3; ++i) {
             QueueImageView queueImageView = queueImages.get(i);
             QueueMessage.QueueItem queueItem = queue.get(i);
             AsyncImageLoader.getInstance().setImageBitmapAsyncWithPlaceholder(queueImageView.imageView, queueItem.getQueueIcon());
             AsyncImageLoader.getInstance().setImageBitmapAsyncWithPlaceholder(queueImageView.tlIcon, queueItem.getTlCornerIcon());
             AsyncImageLoader.getInstance().setImageBitmapAsyncWithPlaceholder(queueImageView.brIcon, queueItem.getBrCornerIcon());
+        }
+        for (int i = queue.size(); i < 3; ++i) {
+            AsyncImageLoader.getInstance().setImageBitmapAsync(queueImages.get(i).imageView, null);
+            AsyncImageLoader.getInstance().setImageBitmapAsync(queueImages.get(i).tlIcon, null);
+            AsyncImageLoader.getInstance().setImageBitmapAsync(queueImages.get(i).brIcon, null);
         }
         titleTextView.setText(titleText);
 
@@ -170,7 +175,7 @@ public class QueueMessageView extends LinearLayout implements View.OnClickListen
         public QueueImageView(Context context) {
             super(context);
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(105, 105);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ui2px(105), ui2px(105));
             layoutParams.setMargins(0, 0, ui2px(15), 0);
             setLayoutParams(layoutParams);
 

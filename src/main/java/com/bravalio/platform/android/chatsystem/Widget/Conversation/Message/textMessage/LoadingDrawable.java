@@ -44,7 +44,10 @@ public class LoadingDrawable extends Drawable implements Animatable {
         targetRect.set(bounds);
 
         // Each cycle sweeps 0 to 360 in 3000 ms at constant speed, and the cycle repeats without
-        // end (-1 is INFINITE).
+        // end (-1 is INFINITE). The animator of an earlier bounds change stops, so only one spins.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ObjectAnimator.ofInt(this, "angle", 0, 360);
         animator.setDuration(3000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -67,8 +70,11 @@ public class LoadingDrawable extends Drawable implements Animatable {
         Bitmap bitmap = Bitmap.createScaledBitmap(ChatUtils.getBitmapFromResource("img_translating1_chat"), targetRect.right, targetRect.right, true);
         // Doubling the angle gives two full turns per 3-second cycle. The pivot is (right/2,
         // right/2), which is (24,24) for 48-wide bounds.
+        // The rotation is undone afterwards, so later drawing on the canvas is not turned.
+        canvas.save();
         canvas.rotate(angle * 2, targetRect.right / 2, targetRect.right / 2);
         canvas.drawBitmap(bitmap, targetRect, targetRect, mPaint);
+        canvas.restore();
     }
 
     @Override
