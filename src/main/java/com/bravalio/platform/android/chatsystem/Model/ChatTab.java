@@ -1,5 +1,7 @@
 package com.bravalio.platform.android.chatsystem.Model;
 
+import android.text.TextUtils;
+
 import com.bravalio.platform.android.chatsystem.Utils.ChatResourceUtils;
 
 import org.json.JSONObject;
@@ -46,9 +48,12 @@ public class ChatTab {
 
     /**
      * tabIcon must be set first. A relative name is prefixed with getResURL(), not the avatar
-     * base. An empty icon gives the bare base URL.
+     * base. An empty icon gives "".
      */
     public String getTabIcon() {
+        if (TextUtils.isEmpty(tabIcon)) {
+            return "";
+        }
         if(!tabIcon.matches("^https?://(.*)")) {
             return ChatResourceUtils.getResURL() + tabIcon;
         }

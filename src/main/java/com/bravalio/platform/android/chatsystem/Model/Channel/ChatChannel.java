@@ -320,8 +320,10 @@ public class ChatChannel {
     }
 
     public String getChannelIcon() {
-        // Same URL rule as getAllianceSymbol but with the avatar base URL, and there is no empty
-        // check before matches().
+        // Same URL rule as getAllianceSymbol but with the avatar base URL.
+        if (TextUtils.isEmpty(channelIcon)) {
+            return "";
+        }
         if (channelIcon.matches("^https?://(.*)")) {
             return channelIcon;
         }

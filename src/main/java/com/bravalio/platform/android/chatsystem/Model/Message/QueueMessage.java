@@ -1,5 +1,7 @@
 package com.bravalio.platform.android.chatsystem.Model.Message;
 
+import android.text.TextUtils;
+
 import com.bravalio.platform.android.chatsystem.Utils.ChatResourceUtils;
 
 import java.util.ArrayList;
@@ -29,10 +31,13 @@ public class QueueMessage {
         }
 
         /**
-         * Resolved on read: kept if already an http(s) URL, otherwise prefixed with getResURL().
-         * There is no empty check, so "" resolves to getResURL() alone.
+         * Resolved on read: "" for empty, kept if already an http(s) URL, otherwise prefixed with
+         * getResURL().
          */
         public String getBrCornerIcon() {
+            if (TextUtils.isEmpty(brCornerIcon)) {
+                return "";
+            }
             if (brCornerIcon.matches("^https?://(.*)")) {
                 return brCornerIcon;
             } else {
@@ -41,6 +46,9 @@ public class QueueMessage {
         }
 
         public String getTlCornerIcon() {
+            if (TextUtils.isEmpty(tlCornerIcon)) {
+                return "";
+            }
             if (tlCornerIcon.matches("^https?://(.*)")) {
                 return tlCornerIcon;
             } else {
@@ -49,6 +57,9 @@ public class QueueMessage {
         }
 
         public String getQueueIcon() {
+            if (TextUtils.isEmpty(queueIcon)) {
+                return "";
+            }
             if (queueIcon.matches("^https?://(.*)")) {
                 return queueIcon;
             } else {
@@ -118,6 +129,9 @@ public class QueueMessage {
     }
 
     public String getMsgIcon() {
+        if (TextUtils.isEmpty(msgIcon)) {
+            return "";
+        }
         if (msgIcon.matches("^https?://(.*)")) {
             return msgIcon;
         } else {

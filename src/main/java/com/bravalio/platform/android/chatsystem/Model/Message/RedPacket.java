@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.chatsystem.Model.Message;
 
 import android.graphics.Color;
+import android.text.TextUtils;
 
 import com.bravalio.platform.android.chatsystem.Utils.ChatResourceUtils;
 import com.bravalio.platform.android.log.SDKLog;
@@ -22,6 +23,9 @@ public class RedPacket {
     }
 
     public String getReceiveBg() {
+        if (TextUtils.isEmpty(receiveBg)) {
+            return "";
+        }
         if (receiveBg.matches("^https?://(.*)")) {
             return receiveBg;
         }else {
@@ -34,6 +38,9 @@ public class RedPacket {
     }
 
     public String getUnreceiveBg() {
+        if (TextUtils.isEmpty(unreceiveBg)) {
+            return "";
+        }
         if (unreceiveBg.matches("^https?://(.*)")) {
             return unreceiveBg;
         }else {
@@ -46,6 +53,9 @@ public class RedPacket {
     }
 
     public String getUnOpenIcon() {
+        if (TextUtils.isEmpty(unOpenIcon)) {
+            return "";
+        }
         if (unOpenIcon.matches("^https?://(.*)")) {
             return unOpenIcon;
         }else {
@@ -58,6 +68,9 @@ public class RedPacket {
     }
 
     public String getOpenedIcon() {
+        if (TextUtils.isEmpty(openedIcon)) {
+            return "";
+        }
         if (openedIcon.matches("^https?://(.*)")) {
             return openedIcon;
         }else {
