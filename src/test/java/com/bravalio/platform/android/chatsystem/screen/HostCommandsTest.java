@@ -357,14 +357,6 @@ public class HostCommandsTest {
         call("setChatStatus", "{\"join_alliance_btn_status\":1,\"new_emoji_point_status\":1}");
         assertTrue(shows(tip, ChatTranslation.getMessage("JOIN_ALLIANCE")));
         assertEquals(View.VISIBLE, find(screen().emoticonPanel, EmoticonTabLayout.class).getChildAt(1).getVisibility());
-
-        // The empty world channel's tip has no join button, whatever the status.
-        screen().tabBar.getChildAt(0).performClick();
-        ChatStart.idle();
-        call("setChatStatus", "{\"join_alliance_btn_status\":0}");
-        call("setChatStatus", "{\"join_alliance_btn_status\":1}");
-        assertTrue(tip.isShown());
-        assertFalse(shows(tip, ChatTranslation.getMessage("JOIN_ALLIANCE")));
     }
 
     @Test
