@@ -88,6 +88,7 @@ public class ChatImageHelper {
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(filePath);
                 bitmap = BitmapFactory.decodeStream(fis);
+                fis.close();
 
                 if(bitmap != null){
                     //添加到缓存
