@@ -62,10 +62,8 @@ public class ChatMainView extends FrameLayout {
         setLayoutParams(fl);
         setClickable(true);
 
-        // initView may be called again, so any previous view tree is cleared first, with the
-        // listeners its views (or those of a screen on an earlier activity) put on the bus.
+        // initView may be called again, so any previous view tree is cleared first.
         removeAllViews();
-        EventBus.getDefault().clear();
 
         setBackgroundColor(0xFF353733);
 

@@ -41,9 +41,11 @@ public class ChatSystem {
 
     /**
      * The start: the host calls it once from its activity. The chat view is added over the
-     * activity's content, hidden until showOrHideChatView.
+     * activity's content, hidden until showOrHideChatView. A start on a recreated activity
+     * first drops the bus listeners of the earlier screen, as clearAndInit does.
      */
     public static void startChatSystem(Activity activity) {
+        EventBus.getDefault().clear();
         Constant.activity = activity;
         mChatMainView = new ChatMainView(activity);
         initChatSystem(activity);
