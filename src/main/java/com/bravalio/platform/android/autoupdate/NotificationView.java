@@ -54,21 +54,21 @@ public class NotificationView {
             }
 
             // Tapping the notification opens the package's .MainActivity.
-            String Activity = activity.getPackageName() + ".MainActivity";
+            String mainActivity = activity.getPackageName() + ".MainActivity";
 
             // If app_name is missing this throws and is caught below, so builder stays null and
             // every later update is skipped.
             appName = activity.getString(resources.getIdentifier("app_name", "string", packageName));
 
-            Intent intentNT = new Intent(Intent.ACTION_MAIN);
-            intentNT.setComponent(new ComponentName(packageName, Activity));
-            intentNT.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            int NOTIFICATION_IMMUTABLE = 0;
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.setComponent(new ComponentName(packageName, mainActivity));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            int immutableFlag = 0;
             // FLAG_IMMUTABLE exists only from API 23. Below that no extra flag is added.
             if(Build.VERSION.SDK_INT >= 23){
-                NOTIFICATION_IMMUTABLE = PendingIntent.FLAG_IMMUTABLE;
+                immutableFlag = PendingIntent.FLAG_IMMUTABLE;
             }
-            PendingIntent pi = PendingIntent.getActivity(activity,0,intentNT, PendingIntent.FLAG_UPDATE_CURRENT | NOTIFICATION_IMMUTABLE);
+            PendingIntent pi = PendingIntent.getActivity(activity,0,intent, PendingIntent.FLAG_UPDATE_CURRENT | immutableFlag);
 
             notificationManager = NotificationManagerCompat.from(activity);
 

@@ -41,11 +41,11 @@ public class GameImageBackButton extends ImageButton {
             case 134: {
                 // This game scales from getPXWidth, while most other branches scale from
                 // getPXHeight, so its button follows screen width.
-                RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(XinydUtils.getPXWidth(mActivity, 130), XinydUtils.getPXWidth(mActivity, 126));
-                param3.setMargins(XinydUtils.getPXWidth(mActivity, 12), 0, 0, 0);
-                param3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                param3.addRule(RelativeLayout.CENTER_VERTICAL);
-                setLayoutParams(param3);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(XinydUtils.getPXWidth(mActivity, 130), XinydUtils.getPXWidth(mActivity, 126));
+                layoutParams.setMargins(XinydUtils.getPXWidth(mActivity, 12), 0, 0, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                setLayoutParams(layoutParams);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "btn_back_new"));
                 break;
             }
@@ -54,31 +54,31 @@ public class GameImageBackButton extends ImageButton {
             case 141: {
                 // Width 94 and height 70 before scaling, with a 52 left margin so it does not
                 // touch the left edge.
-                RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 94), XinydUtils.getPXHeight(mActivity, 70));
-                param3.addRule(RelativeLayout.CENTER_VERTICAL);
-                param3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                param3.setMargins(XinydUtils.getPXHeight(mActivity, 52), 0, 0, 0);
-                setLayoutParams(param3);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 94), XinydUtils.getPXHeight(mActivity, 70));
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                layoutParams.setMargins(XinydUtils.getPXHeight(mActivity, 52), 0, 0, 0);
+                setLayoutParams(layoutParams);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "stoneage_document_back"));
                 break;
             }
             case 127:
             case 140: {
-                RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 98), XinydUtils.getPXHeight(mActivity, 98));
-                param3.setMargins(XinydUtils.getPXHeight(mActivity, 12), 0, 0, 0);
-                param3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                param3.addRule(RelativeLayout.CENTER_VERTICAL);
-                setLayoutParams(param3);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 98), XinydUtils.getPXHeight(mActivity, 98));
+                layoutParams.setMargins(XinydUtils.getPXHeight(mActivity, 12), 0, 0, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                setLayoutParams(layoutParams);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "document_back"));
                 break;
             }
             case 144:
             case 168: {
-                RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 27), XinydUtils.getPXHeight(mActivity, 45));
-                param3.addRule(RelativeLayout.CENTER_VERTICAL);
-                param3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                param3.setMargins(XinydUtils.getPXHeight(mActivity, 45), 0, 0, 0);
-                setLayoutParams(param3);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 27), XinydUtils.getPXHeight(mActivity, 45));
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                layoutParams.setMargins(XinydUtils.getPXHeight(mActivity, 45), 0, 0, 0);
+                setLayoutParams(layoutParams);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "dino_chat_title_back_btn"));
                 break;
             }
@@ -87,10 +87,10 @@ public class GameImageBackButton extends ImageButton {
             case 169: {
                 // These games set no margin, so the 120x120 button sits flush against the parent's
                 // left edge.
-                RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(XinydUtils.getPXWidth(mActivity, 120), XinydUtils.getPXWidth(mActivity, 120));
-                param3.addRule(RelativeLayout.CENTER_VERTICAL);
-                param3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                setLayoutParams(param3);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(XinydUtils.getPXWidth(mActivity, 120), XinydUtils.getPXWidth(mActivity, 120));
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                setLayoutParams(layoutParams);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "mafia_document_back"));
                 break;
             }
@@ -99,11 +99,11 @@ public class GameImageBackButton extends ImageButton {
                 // The size passes mActivity to ui2pxMin, but the margins below use the
                 // one-argument overload. The bottom margin of 90 is the only non-zero bottom
                 // margin in this class.
-                RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(XinydUtils.ui2pxMin(mActivity, 36), XinydUtils.ui2pxMin(mActivity, 72));
-                param3.setMargins(XinydUtils.ui2pxMin(50), 0, 0, XinydUtils.ui2pxMin(90));
-                param3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                param3.addRule(RelativeLayout.CENTER_VERTICAL);
-                setLayoutParams(param3);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(XinydUtils.ui2pxMin(mActivity, 36), XinydUtils.ui2pxMin(mActivity, 72));
+                layoutParams.setMargins(XinydUtils.ui2pxMin(50), 0, 0, XinydUtils.ui2pxMin(90));
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                setLayoutParams(layoutParams);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "nova_chat_del_channel_back_icon"));
                 break;
             }

@@ -23,25 +23,26 @@ public class GameImageBottomLayout extends RelativeLayout {
     }
 
     private void initView() {
-        LayoutParams param4 = new LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXWidth(mActivity, 150));
-        param4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        // The switch below changes param4.height on the object already handed to setLayoutParams.
-        // This still works because the view has not been measured yet while the constructor runs.
-        setLayoutParams(param4);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXWidth(mActivity, 150));
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        // The switch below changes layoutParams.height on the object already handed to
+        // setLayoutParams. This still works because the view has not been measured yet while the
+        // constructor runs.
+        setLayoutParams(layoutParams);
         switch (Constant.gameID) {
             case 136: {
-                param4.height = XinydUtils.getPXHeight(mActivity, 170);
+                layoutParams.height = XinydUtils.getPXHeight(mActivity, 170);
                 setBackgroundColor(0xFF353733);
                 break;
             }
 
             case 127: {
-                param4.height = XinydUtils.getPXHeight(mActivity, 114);
+                layoutParams.height = XinydUtils.getPXHeight(mActivity, 114);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "grand_common_bottom_bg"));
                 break;
             }
             case 140: {
-                param4.height = XinydUtils.getPXHeight(mActivity, 114);
+                layoutParams.height = XinydUtils.getPXHeight(mActivity, 114);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "grand_common_bottom_bg"));
                 break;
             }
@@ -53,17 +54,17 @@ public class GameImageBottomLayout extends RelativeLayout {
             }
 
             case 134: {
-                param4.height = XinydUtils.getPXHeight(mActivity, 247);
+                layoutParams.height = XinydUtils.getPXHeight(mActivity, 247);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "puzzle_chat_bottom_bg"));
                 break;
             }
             case 141: {
-                param4.height = XinydUtils.getPXHeight(mActivity, 175);
+                layoutParams.height = XinydUtils.getPXHeight(mActivity, 175);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "ss_upload_image_bottom_background"));
                 break;
             }
             case 142: {
-                param4.height = XinydUtils.getPXHeight(mActivity, 170);
+                layoutParams.height = XinydUtils.getPXHeight(mActivity, 170);
                 setBackgroundColor(0xFF353733);
                 break;
             }

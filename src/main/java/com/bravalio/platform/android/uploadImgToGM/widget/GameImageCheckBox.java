@@ -29,43 +29,43 @@ public class GameImageCheckBox extends CheckBox {
 
     private void initView() {
 
-        RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, XinydUtils.getPXWidth(mActivity, 120));
-        param2.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, XinydUtils.getPXWidth(mActivity, 120));
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // For ar_SA the checkbox anchors to the parent's right edge, and for every other language
         // to the left. Constant.language must be non-null here.
-        param2.addRule(Constant.language.equals("ar_SA")? RelativeLayout.ALIGN_PARENT_RIGHT: RelativeLayout.ALIGN_PARENT_LEFT);
-        param2.setMargins(XinydUtils.getPXWidth(mActivity, 30), 0, XinydUtils.getPXWidth(mActivity, 30), 0);
-        setLayoutParams(param2);
+        layoutParams.addRule(Constant.language.equals("ar_SA")? RelativeLayout.ALIGN_PARENT_RIGHT: RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams.setMargins(XinydUtils.getPXWidth(mActivity, 30), 0, XinydUtils.getPXWidth(mActivity, 30), 0);
+        setLayoutParams(layoutParams);
         // This removes the platform button image. Each branch supplies the box image as a compound
         // drawable instead.
         setButtonDrawable(null);
         switch (Constant.gameID) {
 
             case 137: {
-                param2.height = XinydUtils.getPXHeight(mActivity, 90);
-                Drawable drawable1 = XinydPictureUtils.getDrawableFromResource(mActivity, "pirate_checkbox_style");
+                layoutParams.height = XinydUtils.getPXHeight(mActivity, 90);
+                Drawable box = XinydPictureUtils.getDrawableFromResource(mActivity, "pirate_checkbox_style");
                 // setCompoundDrawables draws using the bounds already set on the drawable. Without
                 // setBounds the image would have zero size and not show.
-                drawable1.setBounds(0, 0, XinydUtils.getPXHeight(mActivity, 90), XinydUtils.getPXHeight(mActivity, 90));
-                setCompoundDrawables(drawable1, null, null, null);
+                box.setBounds(0, 0, XinydUtils.getPXHeight(mActivity, 90), XinydUtils.getPXHeight(mActivity, 90));
+                setCompoundDrawables(box, null, null, null);
                 // These margins replace the 30/30 margins set before the switch.
-                param2.setMargins(XinydUtils.ui2pxMin(176), 0, XinydUtils.ui2pxMin(24), 0);
+                layoutParams.setMargins(XinydUtils.ui2pxMin(176), 0, XinydUtils.ui2pxMin(24), 0);
 
                 break;
             }
             case 127:
             case 140: {
-                param2.height = XinydUtils.getPXHeight(mActivity, 114);
-                int margin3 = XinydUtils.getPXWidth(mActivity, 36);
-                param2.setMargins(margin3, 0, margin3, 0);
-                Drawable drawable2 = XinydPictureUtils.getDrawableFromResource(mActivity, "grand_checkbox_style");
-                drawable2.setBounds(0, 0, XinydUtils.getPXHeight(mActivity, 28), XinydUtils.getPXHeight(mActivity, 28));
+                layoutParams.height = XinydUtils.getPXHeight(mActivity, 114);
+                int margin = XinydUtils.getPXWidth(mActivity, 36);
+                layoutParams.setMargins(margin, 0, margin, 0);
+                Drawable box = XinydPictureUtils.getDrawableFromResource(mActivity, "grand_checkbox_style");
+                box.setBounds(0, 0, XinydUtils.getPXHeight(mActivity, 28), XinydUtils.getPXHeight(mActivity, 28));
                 if (Constant.language.equals("ar_SA")) {
                     // For ar_SA the box goes on the right of the text, matching right-to-left
                     // order.
-                    setCompoundDrawables(null, null, drawable2, null);
+                    setCompoundDrawables(null, null, box, null);
                 } else {
-                    setCompoundDrawables(drawable2, null, null, null);
+                    setCompoundDrawables(box, null, null, null);
                 }
                 setGravity(Gravity.CENTER);
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.getPXHeight(mActivity, 32));
@@ -75,11 +75,11 @@ public class GameImageCheckBox extends CheckBox {
 
 
             case 138: {
-                param2.height = XinydUtils.getPXHeight(mActivity, 90);
-                Drawable drawable1 = XinydPictureUtils.getDrawableFromResource(mActivity, "hollywood_checkbox_style");
-                drawable1.setBounds(0, 0, XinydUtils.getPXHeight(mActivity, 72), XinydUtils.getPXHeight(mActivity, 74));
-                setCompoundDrawables(drawable1, null, null, null);
-                param2.setMargins(XinydUtils.getPXHeight(mActivity, 58), 0, 0, 0);
+                layoutParams.height = XinydUtils.getPXHeight(mActivity, 90);
+                Drawable box = XinydPictureUtils.getDrawableFromResource(mActivity, "hollywood_checkbox_style");
+                box.setBounds(0, 0, XinydUtils.getPXHeight(mActivity, 72), XinydUtils.getPXHeight(mActivity, 74));
+                setCompoundDrawables(box, null, null, null);
+                layoutParams.setMargins(XinydUtils.getPXHeight(mActivity, 58), 0, 0, 0);
                 // The font loads from Constant.activity's assets. createFromAsset throws if the
                 // file is missing.
                 setTypeface(Typeface.createFromAsset(Constant.activity.getAssets(),
@@ -89,25 +89,25 @@ public class GameImageCheckBox extends CheckBox {
             }
             case 136:
             case 142: {
-                param2.height = XinydUtils.ui2pxMin(56);
-                Drawable drawable1 = XinydPictureUtils.getDrawableFromResource(mActivity, "nova_checkbox_style");
-                drawable1.setBounds(0, 0, XinydUtils.ui2pxMin(56), XinydUtils.ui2pxMin(56));
+                layoutParams.height = XinydUtils.ui2pxMin(56);
+                Drawable box = XinydPictureUtils.getDrawableFromResource(mActivity, "nova_checkbox_style");
+                box.setBounds(0, 0, XinydUtils.ui2pxMin(56), XinydUtils.ui2pxMin(56));
                 if (Constant.language.equals("ar_SA")) {
-                    setCompoundDrawables(null, null, drawable1, null);
+                    setCompoundDrawables(null, null, box, null);
                 } else {
-                    setCompoundDrawables(drawable1, null, null, null);
+                    setCompoundDrawables(box, null, null, null);
                 }
-                param2.setMargins(XinydUtils.ui2pxMin(176), 0, XinydUtils.ui2pxMin(24), 0);
+                layoutParams.setMargins(XinydUtils.ui2pxMin(176), 0, XinydUtils.ui2pxMin(24), 0);
                 break;
             }
 
             case 144:
             case 168: {
-                param2.height = XinydUtils.getPXHeight(mActivity, 90);
-                Drawable drawable1 = XinydPictureUtils.getDrawableFromResource(mActivity, "dino_checkbox_style");
-                drawable1.setBounds(0, 0, XinydUtils.getPXHeight(mActivity, 60), XinydUtils.getPXHeight(mActivity, 60));
-                setCompoundDrawables(drawable1, null, null, null);
-                param2.setMargins(XinydUtils.getPXHeight(mActivity, 80), 0, 0, 0);
+                layoutParams.height = XinydUtils.getPXHeight(mActivity, 90);
+                Drawable box = XinydPictureUtils.getDrawableFromResource(mActivity, "dino_checkbox_style");
+                box.setBounds(0, 0, XinydUtils.getPXHeight(mActivity, 60), XinydUtils.getPXHeight(mActivity, 60));
+                setCompoundDrawables(box, null, null, null);
+                layoutParams.setMargins(XinydUtils.getPXHeight(mActivity, 80), 0, 0, 0);
                 setTypeface(Typeface.createFromAsset(Constant.activity.getAssets(),
                         "fonts/dino_font.otf"));
                 setBackgroundColor(0x00000000);
@@ -118,21 +118,21 @@ public class GameImageCheckBox extends CheckBox {
 
 
             case 134: {
-                param2.height = XinydUtils.getPXHeight(mActivity, 114);
+                layoutParams.height = XinydUtils.getPXHeight(mActivity, 114);
                 // CENTER_VERTICAL is removed so the top margin of 100 places the checkbox measured
                 // from the parent's top.
-                param2.removeRule(RelativeLayout.CENTER_VERTICAL);
-                int paddingLeft1 = XinydUtils.getPXWidth(mActivity, 60);
-                int paddingTop1 = XinydUtils.getPXHeight(mActivity, 100);
+                layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
+                int sideMargin = XinydUtils.getPXWidth(mActivity, 60);
+                int topMargin = XinydUtils.getPXHeight(mActivity, 100);
 
-                param2.setMargins(paddingLeft1, paddingTop1, paddingLeft1, 0);
+                layoutParams.setMargins(sideMargin, topMargin, sideMargin, 0);
 
-                Drawable drawable1 = XinydPictureUtils.getDrawableFromResource(mActivity, "puzzle_checkbox_style");
-                drawable1.setBounds(0, 0, XinydUtils.getPXHeight(mActivity, 66), XinydUtils.getPXHeight(mActivity, 60));
+                Drawable box = XinydPictureUtils.getDrawableFromResource(mActivity, "puzzle_checkbox_style");
+                box.setBounds(0, 0, XinydUtils.getPXHeight(mActivity, 66), XinydUtils.getPXHeight(mActivity, 60));
                 if (Constant.language.equals("ar_SA")) {
-                    setCompoundDrawables(null, null, drawable1, null);
+                    setCompoundDrawables(null, null, box, null);
                 } else {
-                    setCompoundDrawables(drawable1, null, null, null);
+                    setCompoundDrawables(box, null, null, null);
                 }
 
                 setGravity(Gravity.CENTER);
@@ -143,36 +143,36 @@ public class GameImageCheckBox extends CheckBox {
             }
 
             case 141: {
-                Drawable drawable2 = XinydPictureUtils.getDrawableFromResource(mActivity, "ss_checkbox_style");
-                drawable2.setBounds(0, 0, XinydUtils.getPXWidth(mActivity, 72), XinydUtils.getPXWidth(mActivity, 68));
+                Drawable box = XinydPictureUtils.getDrawableFromResource(mActivity, "ss_checkbox_style");
+                box.setBounds(0, 0, XinydUtils.getPXWidth(mActivity, 72), XinydUtils.getPXWidth(mActivity, 68));
                 if (Constant.language.equals("ar_SA")) {
-                    setCompoundDrawables(null, null, drawable2, null);
+                    setCompoundDrawables(null, null, box, null);
                 } else {
-                    setCompoundDrawables(drawable2, null, null, null);
+                    setCompoundDrawables(box, null, null, null);
                 }
                 setTextColor(0xFFAD9F94);
                 // The one-argument setTextSize is in sp, unlike the pixel sizes used in the other
                 // branches.
                 setTextSize(15);
                 // replaces the shared params: no vertical centering, offset from the top instead
-                RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, XinydUtils.getPXWidth(mActivity, 120));
-                param3.addRule(Constant.language.equals("ar_SA")? RelativeLayout.ALIGN_PARENT_RIGHT: RelativeLayout.ALIGN_PARENT_LEFT);
-                param3.setMargins(XinydUtils.getPXHeight(mActivity, 25), XinydUtils.getPXHeight(mActivity, 70), 0, 0);
-                // This fresh params object replaces param2, so nothing set on param2 above applies
-                // to this game.
-                setLayoutParams(param3);
+                RelativeLayout.LayoutParams topOffsetParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, XinydUtils.getPXWidth(mActivity, 120));
+                topOffsetParams.addRule(Constant.language.equals("ar_SA")? RelativeLayout.ALIGN_PARENT_RIGHT: RelativeLayout.ALIGN_PARENT_LEFT);
+                topOffsetParams.setMargins(XinydUtils.getPXHeight(mActivity, 25), XinydUtils.getPXHeight(mActivity, 70), 0, 0);
+                // This fresh params object replaces layoutParams, so nothing set on layoutParams
+                // above applies to this game.
+                setLayoutParams(topOffsetParams);
                 break;
             }
 
             // Reached by 107, 93, 97, 169 and any unknown id. The box is 120x120 scaled by width,
-            // and param2 keeps its shared defaults.
+            // and layoutParams keeps its shared defaults.
             default: {
-                Drawable drawable2 = XinydPictureUtils.getDrawableFromResource(mActivity, "mafia_checkbox_style");
-                drawable2.setBounds(0, 0, XinydUtils.getPXWidth(mActivity, 120), XinydUtils.getPXWidth(mActivity, 120));
+                Drawable box = XinydPictureUtils.getDrawableFromResource(mActivity, "mafia_checkbox_style");
+                box.setBounds(0, 0, XinydUtils.getPXWidth(mActivity, 120), XinydUtils.getPXWidth(mActivity, 120));
                 if (Constant.language.equals("ar_SA")) {
-                    setCompoundDrawables(null, null, drawable2, null);
+                    setCompoundDrawables(null, null, box, null);
                 } else {
-                    setCompoundDrawables(drawable2, null, null, null);
+                    setCompoundDrawables(box, null, null, null);
                 }
                 setTextColor(0xFFEADB9A);
                 setTextSize(15);

@@ -32,29 +32,29 @@ public class GameImageNavBar extends RelativeLayout {
             case 168: {
                 // The bar is 80 tall, scaled by height, and transparent. Only the logo image added
                 // below is visible.
-                LayoutParams param1 = new LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXHeight(mActivity, 80));
-                param1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                param1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                setLayoutParams(param1);
+                LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXHeight(mActivity, 80));
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                setLayoutParams(layoutParams);
                 setBackgroundColor(0x00000000);
 
-                ImageView image2 = new ImageView(mActivity);
-                RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 334), XinydUtils.getPXHeight(mActivity, 45));
-                param4.addRule(RelativeLayout.CENTER_VERTICAL);
-                param4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                param4.setMargins(XinydUtils.getPXHeight(mActivity, 45), 0, 0, 0);
-                image2.setLayoutParams(param4);
-                image2.setImageDrawable(XinydPictureUtils.getDrawableFromResource(mActivity, "dino_chat_title_logo"));
+                ImageView logo = new ImageView(mActivity);
+                RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 334), XinydUtils.getPXHeight(mActivity, 45));
+                logoParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                logoParams.setMargins(XinydUtils.getPXHeight(mActivity, 45), 0, 0, 0);
+                logo.setLayoutParams(logoParams);
+                logo.setImageDrawable(XinydPictureUtils.getDrawableFromResource(mActivity, "dino_chat_title_logo"));
 
-                addView(image2);
+                addView(logo);
                 break;
             }
 
 
             case 134: {
-                LayoutParams param1 = new LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXWidth(mActivity, 133));
-                param1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                setLayoutParams(param1);
+                LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXWidth(mActivity, 133));
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                setLayoutParams(layoutParams);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "puzzle_document_title_background"));
                 setGravity(Gravity.CENTER_VERTICAL);
                 break;
@@ -63,9 +63,9 @@ public class GameImageNavBar extends RelativeLayout {
             case 142: {
                 // The height wraps its content, so the cutout padding added below makes the bar
                 // taller instead of squeezing its children.
-                LayoutParams param1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                param1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                setLayoutParams(param1);
+                LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                setLayoutParams(layoutParams);
                 setBackgroundColor(0xFF353733);
                 setGravity(Gravity.CENTER_VERTICAL);
                 // 适配刘海屏
@@ -90,9 +90,9 @@ public class GameImageNavBar extends RelativeLayout {
 
             case 107:
             case 141: {
-                LayoutParams param1 = new LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXHeight(mActivity, 118));
-                param1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                setLayoutParams(param1);
+                LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXHeight(mActivity, 118));
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                setLayoutParams(layoutParams);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "stoneage_document_title_background"));
 
                 break;
@@ -101,9 +101,9 @@ public class GameImageNavBar extends RelativeLayout {
             case 140: {
                 // The height of 114 scales by width here, while game 107/141 above scales by
                 // height.
-                LayoutParams param1 = new LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXWidth(mActivity, 114));
-                param1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                setLayoutParams(param1);
+                LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXWidth(mActivity, 114));
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                setLayoutParams(layoutParams);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "document_title_background"));
                 setGravity(Gravity.CENTER_VERTICAL);
                 break;
@@ -111,9 +111,9 @@ public class GameImageNavBar extends RelativeLayout {
             case 93:
             case 97:
             case 169: {
-                LayoutParams param1 = new LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXWidth(mActivity, 150));
-                param1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                setLayoutParams(param1);
+                LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXWidth(mActivity, 150));
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                setLayoutParams(layoutParams);
                 // A left padding of 30 keeps child views off the bar's left edge.
                 setPadding(XinydUtils.getPXWidth(mActivity, 30), 0, 0, 0);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "mafia_document_title_background"));
