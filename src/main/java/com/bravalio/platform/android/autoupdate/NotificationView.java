@@ -65,7 +65,7 @@ public class NotificationView {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             int immutableFlag = 0;
             // FLAG_IMMUTABLE exists only from API 23. Below that no extra flag is added.
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 immutableFlag = PendingIntent.FLAG_IMMUTABLE;
             }
             PendingIntent pi = PendingIntent.getActivity(activity,0,intent, PendingIntent.FLAG_UPDATE_CURRENT | immutableFlag);

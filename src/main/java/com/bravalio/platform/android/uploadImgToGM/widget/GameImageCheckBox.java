@@ -2,6 +2,7 @@ package com.bravalio.platform.android.uploadImgToGM.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -84,7 +85,7 @@ public class GameImageCheckBox extends CheckBox {
                 // file is missing.
                 setTypeface(Typeface.createFromAsset(Constant.activity.getAssets(),
                         "fonts/Gilroy-ExtraBold.otf"));
-                setBackgroundColor(0x00000000);
+                setBackgroundColor(Color.TRANSPARENT);
                 break;
             }
             case 136:
@@ -110,7 +111,7 @@ public class GameImageCheckBox extends CheckBox {
                 layoutParams.setMargins(XinydUtils.getPXHeight(mActivity, 80), 0, 0, 0);
                 setTypeface(Typeface.createFromAsset(Constant.activity.getAssets(),
                         "fonts/dino_font.otf"));
-                setBackgroundColor(0x00000000);
+                setBackgroundColor(Color.TRANSPARENT);
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.getPXHeight(mActivity, 30));
                 setTextColor(0xFFCDC8B8);
                 break;

@@ -32,7 +32,7 @@ public class GameImageMainLayout extends RelativeLayout {
             }
             case 136:
             case 142: {
-                setBackgroundColor(0xFF000000);
+                setBackgroundColor(Color.BLACK);
                 break;
             }
 

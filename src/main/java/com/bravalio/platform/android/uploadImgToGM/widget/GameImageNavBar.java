@@ -2,6 +2,7 @@ package com.bravalio.platform.android.uploadImgToGM.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.Gravity;
@@ -36,7 +37,7 @@ public class GameImageNavBar extends RelativeLayout {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 setLayoutParams(layoutParams);
-                setBackgroundColor(0x00000000);
+                setBackgroundColor(Color.TRANSPARENT);
 
                 ImageView logo = new ImageView(mActivity);
                 RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 334), XinydUtils.getPXHeight(mActivity, 45));
@@ -69,7 +70,7 @@ public class GameImageNavBar extends RelativeLayout {
                 setBackgroundColor(0xFF353733);
                 setGravity(Gravity.CENTER_VERTICAL);
                 // 适配刘海屏
-                if(Build.VERSION.SDK_INT >= 28){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                     // Posted so it runs after the view is attached. Window insets are only
                     // available from the root window after attachment.
                     post(new Runnable() {

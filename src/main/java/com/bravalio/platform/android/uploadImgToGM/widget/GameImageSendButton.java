@@ -154,7 +154,7 @@ public class GameImageSendButton extends Button{
                 layoutParams.setMargins(0, 0,  XinydUtils.getPXWidth(mActivity, 10), 0);
                 setLayoutParams(layoutParams);
                 setTextSize(15);
-                setTextColor(0xffffffff);
+                setTextColor(Color.WHITE);
                 setPadding(0,0, 0, 0);
                 setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "mafia_send_image"));
                 break;
