@@ -73,66 +73,56 @@ public class XinydSQLOpenHelper extends SQLiteOpenHelper {
                 + "is_requested INTEGER NOT NULL"
                 + ")");
 
-        if (true) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS google_billing_order("
-                            + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                            + "user_id TEXT,"
-                            + "order_sn TEXT UNIQUE,"
-                            + "sku TEXT,"
-                            + "price_amount_micros TEXT,"
-                            + "price_currency_code TEXT,"
-                            + "order_status INTEGER,"
-                            + "trade_seq TEXT,"
-                            + "purchase_data TEXT,"
-                            + "extra TEXT"
-                            + ")"
-            );
-        }
-        if (true) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS html_game_note("
-                            + "game_id TEXT NOT NULL, version TEXT NOT NULL)"
-            );
-        }
+        db.execSQL("CREATE TABLE IF NOT EXISTS google_billing_order("
+                        + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                        + "user_id TEXT,"
+                        + "order_sn TEXT UNIQUE,"
+                        + "sku TEXT,"
+                        + "price_amount_micros TEXT,"
+                        + "price_currency_code TEXT,"
+                        + "order_status INTEGER,"
+                        + "trade_seq TEXT,"
+                        + "purchase_data TEXT,"
+                        + "extra TEXT"
+                        + ")"
+        );
+        db.execSQL("CREATE TABLE IF NOT EXISTS html_game_note("
+                        + "game_id TEXT NOT NULL, version TEXT NOT NULL)"
+        );
         // The library create hook runs after the tables above and before the ones below.
         XinydLibSupporter.handleDatabaseCreateEvents(db);
 
-        if (true) {
-            // order_sn is UNIQUE, so a second insert of the same order conflicts.
-            db.execSQL("CREATE TABLE IF NOT EXISTS google_order_new("
-                            + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                            + "user_id TEXT,"
-                            + "order_sn TEXT UNIQUE,"
-                            + "player_id TEXT,"
-                            + "sku TEXT,"
-                            + "price_amount_micros TEXT,"
-                            + "price_currency_code TEXT,"
-                            + "order_status INTEGER,"
-                            + "trade_seq TEXT,"
-                            + "purchase_data TEXT,"
-                            + "extra TEXT"
-                            + ")"
-            );
-        }
+        // order_sn is UNIQUE, so a second insert of the same order conflicts.
+        db.execSQL("CREATE TABLE IF NOT EXISTS google_order_new("
+                        + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                        + "user_id TEXT,"
+                        + "order_sn TEXT UNIQUE,"
+                        + "player_id TEXT,"
+                        + "sku TEXT,"
+                        + "price_amount_micros TEXT,"
+                        + "price_currency_code TEXT,"
+                        + "order_status INTEGER,"
+                        + "trade_seq TEXT,"
+                        + "purchase_data TEXT,"
+                        + "extra TEXT"
+                        + ")"
+        );
 
-        if (true) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS pub_sub_data("
-                            + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                            + "data_id TEXT UNIQUE,"
-                            + "mode INTEGER,"
-                            + "pub_sub_data TEXT"
-                            + ")"
-            );
-        }
+        db.execSQL("CREATE TABLE IF NOT EXISTS pub_sub_data("
+                        + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                        + "data_id TEXT UNIQUE,"
+                        + "mode INTEGER,"
+                        + "pub_sub_data TEXT"
+                        + ")"
+        );
 
-        if (true) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS qa_repository("
-                            + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                            + "qa_id INTEGER UNIQUE,"
-                            + "lang TEXT,"
-                            + "quesiton TEXT"
-                            + ")"
-            );
-        }
+        db.execSQL("CREATE TABLE IF NOT EXISTS qa_repository("
+                        + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                        + "qa_id INTEGER UNIQUE,"
+                        + "lang TEXT,"
+                        + "quesiton TEXT"
+                        + ")"
+        );
     }
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
