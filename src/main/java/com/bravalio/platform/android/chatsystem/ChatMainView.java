@@ -10,6 +10,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
 import com.bravalio.platform.android.chatsystem.Utils.keyboard.KeyboardHeightProvider;
 import com.bravalio.platform.android.chatsystem.Utils.keyboard.KeyboardHeightProviderApi30;
@@ -183,7 +184,7 @@ public class ChatMainView extends FrameLayout {
                     rootLayout.requestLayout();
                 }
                 mContentView.onKeyboardOpen(keyboardHeight);
-                EventBus.getDefault().postMessage(104, null);
+                EventBus.getDefault().postMessage(EventCode.SCROLL_TO_BOTTOM, null);
             }
         }
 

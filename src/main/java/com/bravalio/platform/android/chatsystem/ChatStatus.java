@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.chatsystem;
 
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
@@ -24,14 +25,14 @@ public class ChatStatus {
         XinydUtils.logE("joinAllianceBtnStatus: "+join_alliance_btn_status);
         if (join_alliance_btn_status!=-1 && join_alliance_btn_status!=JOIN_ALLIANCE_BTN_STATUS){
             JOIN_ALLIANCE_BTN_STATUS = join_alliance_btn_status;
-            EventBus.getDefault().postMessage(130, null);
+            EventBus.getDefault().postMessage(EventCode.JOIN_ALLIANCE_BTN_STATUS, null);
         }
 
         int new_emoji_point_status = data.optInt("new_emoji_point_status",-1);
         XinydUtils.logE("new_emoji_point_status: "+new_emoji_point_status);
         if (new_emoji_point_status!=-1 && new_emoji_point_status!=NEW_EMOJI_POINT_STATUS){
             NEW_EMOJI_POINT_STATUS = new_emoji_point_status;
-            EventBus.getDefault().postMessage(131, null);
+            EventBus.getDefault().postMessage(EventCode.NEW_EMOJI_POINT_STATUS, null);
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.unity3d.player.UnityPlayer;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.MockEnv.MockEnv;
 import com.bravalio.platform.android.chatsystem.Model.Channel.AllianceAnnonce;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
@@ -150,12 +151,12 @@ public class ChatSystem {
                 // Params are forwarded unchanged as bus message 120, the same code that
                 // showTipView(String) builds locally.
                 case "showTipView":
-                    EventBus.getDefault().postMessage(120, params);
+                    EventBus.getDefault().postMessage(EventCode.SHOW_TOAST_VIEW, params);
                     break;
                 // Message 124 is also posted with null params by resumeMarqueeTipView and
                 // showChatSystem.
                 case "showMarqueeView":
-                    EventBus.getDefault().postMessage(124, params);
+                    EventBus.getDefault().postMessage(EventCode.SHOW_MARQUEE_VIEW, params);
                     break;
                 case "setChatStatus":
                     ChatStatus.setChatStatus(params);
@@ -209,11 +210,11 @@ public class ChatSystem {
     }
 
     public static void hideMarqueeTipView() {
-        EventBus.getDefault().postMessage(125, null);
+        EventBus.getDefault().postMessage(EventCode.HIDE_MARQUEE_TIP, null);
     }
 
     public static void resumeMarqueeTipView() {
-        EventBus.getDefault().postMessage(124, null);
+        EventBus.getDefault().postMessage(EventCode.SHOW_MARQUEE_VIEW, null);
     }
 
     /**
@@ -245,7 +246,7 @@ public class ChatSystem {
                 }
             }
             if (isCurMuted) {
-                EventBus.getDefault().postMessage(8, null);
+                EventBus.getDefault().postMessage(EventCode.CHANGE_CURRENT_CHANNEL, null);
             }
         }
     }
@@ -290,7 +291,7 @@ public class ChatSystem {
             e.printStackTrace();
         }
         if (channelID == -1) { //openTempChannel
-            EventBus.getDefault().postMessage(118, extra);
+            EventBus.getDefault().postMessage(EventCode.CHANGE_TAB, extra);
             ChatViewUtils.hideTab = params.optInt("hide_tab", 0);
             ChatTabUtils.setCurChannelId(-1);
         } else {
@@ -309,19 +310,19 @@ public class ChatSystem {
             // Type 4 rebinds the tab at tabPosition to this channel, so tabPosition must be a
             // valid index into chatTabs. curChannelId is not updated for this type here.
             if (channelType == 4) {
-                EventBus.getDefault().postMessage(98, null);
+                EventBus.getDefault().postMessage(EventCode.UPDATE_ACTIVITY_SELECTED, null);
                 ChatTabUtils.chatTabs.get(tabPosition).setChannelId(channelID);
-                EventBus.getDefault().postMessage(112, params);
+                EventBus.getDefault().postMessage(EventCode.UPDATE_TAB_UNREAD_TAG, params);
             }
             // Posted for every known channel type. hideTab and curChannelId change only for types
             // 2, 3 and 5.
-            EventBus.getDefault().postMessage(118, extra);
+            EventBus.getDefault().postMessage(EventCode.CHANGE_TAB, extra);
             if (channelType == 2 ||
                     channelType == 3 ||
                     channelType == 5) {
                 // openChannel
-                EventBus.getDefault().postMessage(90, params);
-                EventBus.getDefault().postMessage(112, null);
+                EventBus.getDefault().postMessage(EventCode.SHOW_OR_HIDE_UNREAD_ICON, params);
+                EventBus.getDefault().postMessage(EventCode.UPDATE_TAB_UNREAD_TAG, null);
                 ChatViewUtils.hideTab = params.optInt("hide_tab", 0);
                 ChatTabUtils.setCurChannelId(channelID);
             }
@@ -389,7 +390,7 @@ public class ChatSystem {
             JSONObject params = new JSONObject();
             params.put("alert_msg", alert_msg);
             params.put("default", 1);
-            EventBus.getDefault().postMessage(120, params);
+            EventBus.getDefault().postMessage(EventCode.SHOW_TOAST_VIEW, params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -469,7 +470,7 @@ public class ChatSystem {
         mChatMainView.bringToFront();
         mChatMainView.initHeight();
         Constant.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        EventBus.getDefault().postMessage(124, null);
+        EventBus.getDefault().postMessage(EventCode.SHOW_MARQUEE_VIEW, null);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.bravalio.platform.android.chatsystem.Utils;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.AllianceAnnonce;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Model.Message.RefMessage;
@@ -104,8 +105,8 @@ public class ChatChannelUtils {
         }
         sortActivityChannels();
         sortPrivateChannels();
-        EventBus.getDefault().postMessage(3, null);
-        EventBus.getDefault().postMessage(99, null);
+        EventBus.getDefault().postMessage(EventCode.REFRESH_ACTIVITY_CHANNELS, null);
+        EventBus.getDefault().postMessage(EventCode.REFRESH_ALL_ATTENTION_CHANNELS, null);
     }
 
     /**
@@ -125,8 +126,8 @@ public class ChatChannelUtils {
             channelHashMap.remove(channelId);
             ChatMessageUtils.removeMsgListByChannelId(channelId);
         }
-        EventBus.getDefault().postMessage(94, json);
-        EventBus.getDefault().postMessage(200, json);
+        EventBus.getDefault().postMessage(EventCode.DELETE_ATTENTION_CHANNELS, json);
+        EventBus.getDefault().postMessage(EventCode.DELETE_ACTIVITY_CHANNELS, json);
     }
 
     /**
@@ -156,7 +157,7 @@ public class ChatChannelUtils {
         channel.setTop(json.optInt("is_top", 0) == 1);
         sortPrivateChannels();
         sortActivityChannels();
-        EventBus.getDefault().postMessage(93, json);
+        EventBus.getDefault().postMessage(EventCode.TOP_ATTENTION_CHANNELS, json);
     }
 
     /**
@@ -192,17 +193,17 @@ public class ChatChannelUtils {
 
         postMarks(channel, json);
         if (channelId == ChatTabUtils.getCurChannelId()) {
-            EventBus.getDefault().postMessage(122, json);
+            EventBus.getDefault().postMessage(EventCode.UPDATE_UNREAD_BTN, json);
         }
     }
 
     /** The channel's row (90, and 4 for an activity channel) and the tab dots (112) redraw. */
     private static void postMarks(ChatChannel channel, JSONObject json) {
-        EventBus.getDefault().postMessage(90, json);
+        EventBus.getDefault().postMessage(EventCode.SHOW_OR_HIDE_UNREAD_ICON, json);
         if (channel.getChannelType() == ChatChannel.CHANNEL_TYPE_ACTIVITY) {
-            EventBus.getDefault().postMessage(4, json);
+            EventBus.getDefault().postMessage(EventCode.REFRESH_ACT_CHANNEL_MESSAGES, json);
         }
-        EventBus.getDefault().postMessage(112, null);
+        EventBus.getDefault().postMessage(EventCode.UPDATE_TAB_UNREAD_TAG, null);
     }
 
     /**
@@ -218,7 +219,7 @@ public class ChatChannelUtils {
         channel.setNoDisturb(json.optInt("no_disturb", 0) == 1);
         postMarks(channel, json);
         if (channelId == ChatTabUtils.getCurChannelId()) {
-            EventBus.getDefault().postMessage(8, null);
+            EventBus.getDefault().postMessage(EventCode.CHANGE_CURRENT_CHANNEL, null);
         }
     }
 
@@ -252,7 +253,7 @@ public class ChatChannelUtils {
         }
         channel.setGiftIcon(json.optInt("gift_icon", -1));
         channel.setSpecialGiftIcon(json.optInt("special_gift_icon", -1));
-        EventBus.getDefault().postMessage(119, json);
+        EventBus.getDefault().postMessage(EventCode.UPDATE_GIFT_ICON, json);
     }
 
     /**
@@ -263,8 +264,8 @@ public class ChatChannelUtils {
         for (int i = 0; i < privateChannels.size(); i++) {
             channelHashMap.get(privateChannels.get(i)).setShowUnreadTag(false);
         }
-        EventBus.getDefault().postMessage(90, null);
-        EventBus.getDefault().postMessage(112, null);
+        EventBus.getDefault().postMessage(EventCode.SHOW_OR_HIDE_UNREAD_ICON, null);
+        EventBus.getDefault().postMessage(EventCode.UPDATE_TAB_UNREAD_TAG, null);
     }
 
     /**
@@ -297,7 +298,7 @@ public class ChatChannelUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().postMessage(101, data);
+        EventBus.getDefault().postMessage(EventCode.ADD_INPUT_TEXT, data);
     }
 
     public static void addAtName(String name) {
@@ -322,7 +323,7 @@ public class ChatChannelUtils {
         if (channel != null) {
             channel.setAllianceAnnonce(allianceAnnonce);
         }
-        EventBus.getDefault().postMessage(133, null);
+        EventBus.getDefault().postMessage(EventCode.SHOW_ALLIANCE_ANNONCE, null);
     }
 
     public static void setAllianceAnnonceTranslation(String translation) {
@@ -330,7 +331,7 @@ public class ChatChannelUtils {
         if (channel != null && channel.getAllianceAnnonce() != null) {
             channel.getAllianceAnnonce().setTranslation(translation);
         }
-        EventBus.getDefault().postMessage(133, null);
+        EventBus.getDefault().postMessage(EventCode.SHOW_ALLIANCE_ANNONCE, null);
     }
 
     private static ChatChannel getAllianceChannel() {

@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.chatsystem.Utils;
 
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Resource.ChatEmoticon;
 import com.bravalio.platform.android.chatsystem.Model.Resource.ChatEmoticonGroup;
 
@@ -35,7 +36,7 @@ public class ChatEmoticonUtils {
             for (int i = 0; i < jsonArray.length(); i++) {
                 putGroup(ChatEmoticonGroup.parseJSON(jsonArray.optJSONObject(i)));
             }
-            EventBus.getDefault().postMessage(1, null);
+            EventBus.getDefault().postMessage(EventCode.ADD_EMOJI, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,7 +48,7 @@ public class ChatEmoticonUtils {
      */
     public static void addEmoticon(JSONObject json) {
         putGroup(ChatEmoticonGroup.parseJSON(json));
-        EventBus.getDefault().postMessage(1, null);
+        EventBus.getDefault().postMessage(EventCode.ADD_EMOJI, null);
     }
 
     private static void putGroup(ChatEmoticonGroup group) {
@@ -81,7 +82,7 @@ public class ChatEmoticonUtils {
             return;
         }
         emojiGroup.setDefaultEmojis(getDefaultListFromJSON(json.optJSONArray("default_emojis")));
-        EventBus.getDefault().postMessage(115, null);
+        EventBus.getDefault().postMessage(EventCode.SET_DEFAULT_EMOJIS, null);
     }
 
     /**

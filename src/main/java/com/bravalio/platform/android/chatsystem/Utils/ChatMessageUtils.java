@@ -2,6 +2,7 @@ package com.bravalio.platform.android.chatsystem.Utils;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Model.Message.ChatMessage;
 import com.bravalio.platform.android.chatsystem.Model.Message.ImageMessage;
@@ -51,7 +52,7 @@ public class ChatMessageUtils {
             // Event 123 is posted at most once per push, and only when some history batch belonged
             // to the current channel.
             if (needSendEvent) {
-                EventBus.getDefault().postMessage(123, null);
+                EventBus.getDefault().postMessage(EventCode.UPDATE_MESSAGE, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,7 +231,7 @@ public class ChatMessageUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().postMessage(106, data);
+        EventBus.getDefault().postMessage(EventCode.UPDATE_ONE_MESSAGE, data);
         refreshChannelMsg(channelId, data);
     }
 
@@ -244,7 +245,7 @@ public class ChatMessageUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().postMessage(106, data);
+        EventBus.getDefault().postMessage(EventCode.UPDATE_ONE_MESSAGE, data);
         refreshChannelMsg(channelId, data);
     }
 
@@ -258,7 +259,7 @@ public class ChatMessageUtils {
             if (ChatTabUtils.getCurChannelId() == channelId) {
                 // Event 109 is posted only for the current channel. The channel list refresh below
                 // runs for every channel.
-                EventBus.getDefault().postMessage(109, data);
+                EventBus.getDefault().postMessage(EventCode.PUSH_MSG, data);
             }
             refreshChannelMsg(channelId, data);
         } catch (JSONException e) {
@@ -276,11 +277,11 @@ public class ChatMessageUtils {
             if (channelType == 4) {
                 // Sorting happens before the post, so listeners read the new order.
                 ChatChannelUtils.sortActivityChannels();
-                EventBus.getDefault().postMessage(4, data);
+                EventBus.getDefault().postMessage(EventCode.REFRESH_ACT_CHANNEL_MESSAGES, data);
             } else if (channelType != 1) {
                 ChatChannelUtils.sortPrivateChannels();
                 // 刷新私人频道ListView
-                EventBus.getDefault().postMessage(100, data);
+                EventBus.getDefault().postMessage(EventCode.UPDATE_ONE_ATTN_CHANNEL, data);
             }
         }
     }
@@ -389,7 +390,7 @@ public class ChatMessageUtils {
             // The cache is updated for any channel, but event 113 is posted only for the current
             // one.
             if (channelId == ChatTabUtils.getCurChannelId()) {
-                EventBus.getDefault().postMessage(113, data);
+                EventBus.getDefault().postMessage(EventCode.REFRESH_COMPLETE, data);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.chatsystem.Utils;
 
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.ChatProfile;
 import com.bravalio.platform.android.chatsystem.Model.Resource.ChatAvatarBox;
 import com.bravalio.platform.android.chatsystem.Model.Resource.ChatBubble;
@@ -108,7 +109,7 @@ public class ChatResourceUtils {
                 // event 7 is not posted.
                 toolMap.put(chatTool.getToolId(), chatTool);
             }
-            EventBus.getDefault().postMessage(7, null);
+            EventBus.getDefault().postMessage(EventCode.ADD_TOOLS, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.bravalio.platform.android.chatsystem.Utils;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Model.ChatTab;
 
@@ -33,7 +34,7 @@ public class ChatTabUtils {
             // changeChannel runs only on an actual change. Event 8 is posted every time.
             ChatSystem.changeChannel(curChannelId);
         }
-        EventBus.getDefault().postMessage(8, null);
+        EventBus.getDefault().postMessage(EventCode.CHANGE_CURRENT_CHANNEL, null);
         // Event 8 saves the typed draft to getLastChannel, so an event 8 that is no switch (a mute
         // or no-disturb update) saves it to the current channel.
         lastChannelId = curChannelId;
@@ -92,7 +93,7 @@ public class ChatTabUtils {
                 ChatTab chatTab = chatTabHashMap.get(list.get(i));
                 chatTabs.add(chatTab);
             }
-            EventBus.getDefault().postMessage(9, null);
+            EventBus.getDefault().postMessage(EventCode.ADD_TABS, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

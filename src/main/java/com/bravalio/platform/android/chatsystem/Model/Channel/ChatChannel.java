@@ -3,6 +3,7 @@ package com.bravalio.platform.android.chatsystem.Model.Channel;
 import android.text.TextUtils;
 
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Message.ChatMessage;
 import com.bravalio.platform.android.chatsystem.Model.Message.ImageMessage;
 import com.bravalio.platform.android.chatsystem.Utils.ChatChannelUtils;
@@ -254,7 +255,7 @@ public class ChatChannel {
         // itself is left as is here.
         if(ChatChannelUtils.refMessage != null){
             message.setRefMessage(ChatChannelUtils.refMessage);
-            EventBus.getDefault().postMessage(114, null);
+            EventBus.getDefault().postMessage(EventCode.CLEAR_REF_MESSAGE, null);
         }
 
         // At-names are set only when the shared list has entries.
