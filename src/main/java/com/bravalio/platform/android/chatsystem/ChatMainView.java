@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.chatsystem;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -58,8 +59,7 @@ public class ChatMainView extends FrameLayout {
 
     public void initView(){
 
-        // -1 is MATCH_PARENT in both directions.
-        fl = new FrameLayout.LayoutParams(-1,-1);
+        fl = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         setLayoutParams(fl);
         setClickable(true);
 
@@ -69,7 +69,7 @@ public class ChatMainView extends FrameLayout {
         setBackgroundColor(0xFF353733);
 
         rootLayout = new FrameLayout(mContext);
-        rootLp = new FrameLayout.LayoutParams(-1,-1);
+        rootLp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(rootLp);
         addView(rootLayout);
 
@@ -92,16 +92,16 @@ public class ChatMainView extends FrameLayout {
         // Added after rootLayout, so it draws above the chat content.
         addView(bgLayout);
 
-        // Pulses alpha 0.1 → 0.9 → 0.1 every 1200 ms. Repeat count -1 repeats without end.
+        // Pulses alpha 0.1 → 0.9 → 0.1 every 1200 ms, without end.
         animator = ObjectAnimator.ofFloat(bgLayout, "alpha", 0.1f, 0.9f, 0.1f);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(1200);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
     }
     public void initHeight(){
         if (mContentView!=null){
             // Restores full height after the pre-API-30 keyboard handling shrank it.
-            rootLp.height = -1;
+            rootLp.height = LayoutParams.MATCH_PARENT;
             rootLayout.setLayoutParams(rootLp);
             mContentView.hideEmotionLayout();
             rootLayout.requestLayout();
@@ -179,7 +179,7 @@ public class ChatMainView extends FrameLayout {
             if (mContentView != null) {
                 // Below API 30 the root is pinned to the provider's maxHeight while the keyboard
                 // is shown.
-                if (Build.VERSION.SDK_INT < 30){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
                     rootLp.height = KeyboardHeightProvider.maxHeight;
                     rootLayout.requestLayout();
                 }
@@ -191,8 +191,8 @@ public class ChatMainView extends FrameLayout {
         @Override
         public void onKeyboardClosed() {
             if (mContentView != null) {
-                if (Build.VERSION.SDK_INT < 30) {
-                    rootLp.height = -1;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    rootLp.height = LayoutParams.MATCH_PARENT;
                     rootLayout.setLayoutParams(rootLp);
                     rootLayout.requestLayout();
                 }

@@ -309,7 +309,7 @@ public class ChatSystem {
             int channelType = channel.getChannelType();
             // Type 4 rebinds the tab at tabPosition to this channel, so tabPosition must be a
             // valid index into chatTabs. curChannelId is not updated for this type here.
-            if (channelType == 4) {
+            if (channelType == ChatChannel.CHANNEL_TYPE_ACTIVITY) {
                 EventBus.getDefault().postMessage(EventCode.UPDATE_ACTIVITY_SELECTED, null);
                 ChatTabUtils.chatTabs.get(tabPosition).setChannelId(channelID);
                 EventBus.getDefault().postMessage(EventCode.UPDATE_TAB_UNREAD_TAG, params);
@@ -317,9 +317,9 @@ public class ChatSystem {
             // Posted for every known channel type. hideTab and curChannelId change only for types
             // 2, 3 and 5.
             EventBus.getDefault().postMessage(EventCode.CHANGE_TAB, extra);
-            if (channelType == 2 ||
-                    channelType == 3 ||
-                    channelType == 5) {
+            if (channelType == ChatChannel.CHANNEL_TYPE_PRIVATE ||
+                    channelType == ChatChannel.CHANNEL_TYPE_GROUP ||
+                    channelType == ChatChannel.CHANNEL_TYPE_GM) {
                 // openChannel
                 EventBus.getDefault().postMessage(EventCode.SHOW_OR_HIDE_UNREAD_ICON, params);
                 EventBus.getDefault().postMessage(EventCode.UPDATE_TAB_UNREAD_TAG, null);

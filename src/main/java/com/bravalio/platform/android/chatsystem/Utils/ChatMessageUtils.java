@@ -274,11 +274,11 @@ public class ChatMessageUtils {
             // Unknown channels and type 1 channels post nothing.
             int channelType = chatChannel.getChannelType();
             // 如果是活动的私人频道重新刷新排序，然后再往下
-            if (channelType == 4) {
+            if (channelType == ChatChannel.CHANNEL_TYPE_ACTIVITY) {
                 // Sorting happens before the post, so listeners read the new order.
                 ChatChannelUtils.sortActivityChannels();
                 EventBus.getDefault().postMessage(EventCode.REFRESH_ACT_CHANNEL_MESSAGES, data);
-            } else if (channelType != 1) {
+            } else if (channelType != ChatChannel.CHANNEL_TYPE_ALLIANCE) {
                 ChatChannelUtils.sortPrivateChannels();
                 // 刷新私人频道ListView
                 EventBus.getDefault().postMessage(EventCode.UPDATE_ONE_ATTN_CHANNEL, data);
@@ -316,10 +316,10 @@ public class ChatMessageUtils {
             String methodName = "";
             // Type 0 sends text. Type 3 sends an image. Any other type leaves the method name
             // empty.
-            if (chatMessage.getChatType() == 0) {
+            if (chatMessage.getChatType() == ChatMessage.TEXT_MESSAGE) {
                 params.put("content", chatMessage.getChatContent());
                 methodName = "sendMessage";
-            } else if (chatMessage.getChatType() == 3) {
+            } else if (chatMessage.getChatType() == ChatMessage.IMAGE_MESSAGE) {
                 ImageMessage imageMessage = chatMessage.getImageMessage();
                 if (imageMessage.isEmoticon()) {
                     params.put("id", imageMessage.getId());

@@ -110,7 +110,7 @@ public class ChatTabUtils {
     // 获取联系人位置
     public static int getContactsTabPosition() {
         for (int i = 0; i < chatTabs.size(); i++) {
-            if (chatTabs.get(i).getTabType() == 1) {
+            if (chatTabs.get(i).getTabType() == ChatTab.TAB_TYPE_CONTACTS) {
                 return i;
             }
         }
@@ -120,7 +120,7 @@ public class ChatTabUtils {
     // 获取活动位置
     public static int getActivityTabPosition() {
         for (int i = 0; i < chatTabs.size(); i++) {
-            if (chatTabs.get(i).getTabType() == 2) {
+            if (chatTabs.get(i).getTabType() == ChatTab.TAB_TYPE_ACTIVITY) {
                 return i;
             }
         }
@@ -130,26 +130,26 @@ public class ChatTabUtils {
     // 根据channelId获取对应在主页上的tab位置
     public static int getTabPosition(long channelId) {
         // Maps channel type to tab type: 0→0, 1→3, 4→2, 6→4. Any other type keeps 1.
-        int tabType = 1;
+        int tabType = ChatTab.TAB_TYPE_CONTACTS;
         ChatChannel chatChannel = ChatChannelUtils.getChannelById(channelId);
         if (chatChannel != null) {
             int channelType = chatChannel.getChannelType();
             switch (channelType) {
-                case 0:
-                    tabType = 0;
+                case ChatChannel.CHANNEL_TYPE_WORLD:
+                    tabType = ChatTab.TAB_TYPE_PUBLIC;
                     break;
-                case 1:
-                    tabType = 3;
+                case ChatChannel.CHANNEL_TYPE_ALLIANCE:
+                    tabType = ChatTab.TAB_TYPE_ALLIANCE;
                     break;
-                case 4:
-                    tabType = 2;
+                case ChatChannel.CHANNEL_TYPE_ACTIVITY:
+                    tabType = ChatTab.TAB_TYPE_ACTIVITY;
                     break;
-                case 6:
-                    tabType = 4;
+                case ChatChannel.CHANNEL_TYPE_SEASON:
+                    tabType = ChatTab.TAB_TYPE_SEASON;
                     break;
             }
         } else {
-            tabType = channelId == -1 ? 1 : 0;      // -1: 联系人界面
+            tabType = channelId == -1 ? ChatTab.TAB_TYPE_CONTACTS : ChatTab.TAB_TYPE_PUBLIC;      // -1: 联系人界面
         }
 
         // 遍历tabs

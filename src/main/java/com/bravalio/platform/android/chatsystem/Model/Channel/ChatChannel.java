@@ -229,7 +229,7 @@ public class ChatChannel {
 
         ChatMessage message = new ChatMessage();
         message.setChannelId(channelId);
-        message.setChatType(3);
+        message.setChatType(ChatMessage.IMAGE_MESSAGE);
         message.setImageMessage(imageMessage);
         // Milliseconds to seconds, e.g. 1700000123456 / 1000 = 1700000123.
         message.setTimeStamp(lastSendTime / 1000);
@@ -246,7 +246,7 @@ public class ChatChannel {
         lastSendTime = System.currentTimeMillis();
 
         ChatMessage message = new ChatMessage();
-        message.setChatType(0);
+        message.setChatType(ChatMessage.TEXT_MESSAGE);
         message.setChannelId(channelId);
         message.setChatProfile(ChatResourceUtils.getCurProfile());
         message.setChatContent(chatContent);

@@ -8,6 +8,7 @@ import com.bravalio.platform.android.chatsystem.Model.ChatProfile;
 import com.bravalio.platform.android.chatsystem.Utils.ChatMessageUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatResourceUtils;
 import com.bravalio.platform.android.chatsystem.Utils.MessageContentParser;
+import com.bravalio.platform.android.chatsystem.Widget.Conversation.Message.textMessage.TranslationBtn;
 
 import java.util.ArrayList;
 
@@ -78,7 +79,7 @@ public class ChatMessage {
         // Types above TYPE_INDEX, the highest known type (FIGHT_MESSAGE = 7), are stored as 0, so
         // an unknown type is treated as plain text. Negative values are stored unchanged.
         if (chatType > TYPE_INDEX) {
-            this.chatType = 0;
+            this.chatType = TEXT_MESSAGE;
         } else {
             this.chatType = chatType;
         }
@@ -224,7 +225,7 @@ public class ChatMessage {
     public static final int SEND_STATUS_SENDING = 1;
     public static final int SEND_STATUS_FAILED = 2;
 
-    private int sendStatus = 0;
+    private int sendStatus = SEND_STATUS_NONE;
 
     public int getSendStatus() {
         return sendStatus;
@@ -236,7 +237,7 @@ public class ChatMessage {
 
     private Handler timeHandler;
 
-    public int translationStatus = 0;
+    public int translationStatus = TranslationBtn.UNLOAD;
     public static final int TYPE_INDEX = 7;
     public static final int RED_PACKET = 1;
     public static final int IMAGE_MESSAGE = 3;
@@ -270,7 +271,7 @@ public class ChatMessage {
             chatMessage.setChatContent(data.optString("chat_content", ""));
             String translation = data.optString("chat_translation", "");
             if (!TextUtils.isEmpty(translation)) {
-                chatMessage.translationStatus = 3;
+                chatMessage.translationStatus = TranslationBtn.CLOSE;
             }
             chatMessage.setChatTranslation(translation);
 
@@ -356,7 +357,7 @@ public class ChatMessage {
             contentParser = new MessageContentParser(chatContent);
             // Raw HTML is banned in the content only for plain text (type 0); other types keep
             // markup from the server. The translation and the quoted text always have it banned.
-            if (chatType == 0) {
+            if (chatType == TEXT_MESSAGE) {
                 contentParser.banRawHtml();
             }
             // Only the main content gets system-icon substitution, using the already resolved
@@ -399,7 +400,7 @@ public class ChatMessage {
      * changeContentToHTML must run before the display changes.
      */
     public void setTranslation(String translation, boolean isTrans2Orginal) {
-        translationStatus = 2;
+        translationStatus = TranslationBtn.OPEN;
         if (!isTrans2Orginal) {
             chatTranslation = translation;
         } else {
