@@ -56,7 +56,7 @@ public class EventBus {
         ArrayList<EventListener> listeners = mListenersMap.get(msgCode);
         if(listeners != null){
             for(EventListener listener : new ArrayList<>(listeners)){
-                listener.registerMessage(data);
+                listener.onMessage(data);
             }
         }
     }
@@ -69,6 +69,6 @@ public class EventBus {
     }
 
     public interface EventListener{
-         void registerMessage(JSONObject data);
+         void onMessage(JSONObject data);
     }
 }

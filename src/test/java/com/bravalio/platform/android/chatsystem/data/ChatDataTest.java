@@ -117,7 +117,7 @@ public class ChatDataTest {
         // A listener that unregisters itself while the code is posted; the next one still runs.
         EventBus.getDefault().registerListener(77, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 posted.add("once");
                 EventBus.getDefault().unRegisterListener(77, this);
             }

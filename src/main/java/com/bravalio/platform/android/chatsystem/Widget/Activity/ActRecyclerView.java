@@ -61,7 +61,7 @@ public class ActRecyclerView extends RecyclerView {
         /**注册事件回调*/
         EventBus.getDefault().registerListener(3, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject message) {
+            public void onMessage(JSONObject message) {
                 if (actRecyclerAdapter != null){
                     actRecyclerAdapter.loadAllData();
                 }
@@ -71,7 +71,7 @@ public class ActRecyclerView extends RecyclerView {
         // Event 4 passes one item's JSON for the adapter to apply.
         EventBus.getDefault().registerListener(4, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 if (actRecyclerAdapter != null){
                     actRecyclerAdapter.loadOneData(data);
                 }
@@ -81,7 +81,7 @@ public class ActRecyclerView extends RecyclerView {
         // Event 200 removes the item described by the payload.
         EventBus.getDefault().registerListener(200, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 if (actRecyclerAdapter != null){
                     actRecyclerAdapter.deleteItem(data);
                 }
@@ -91,7 +91,7 @@ public class ActRecyclerView extends RecyclerView {
         // Event 91 jumps to the first item without animation.
         EventBus.getDefault().registerListener(91, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject message) {
+            public void onMessage(JSONObject message) {
                 scrollToPosition(0);
             }
         });

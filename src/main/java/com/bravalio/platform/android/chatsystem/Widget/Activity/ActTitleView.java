@@ -56,7 +56,7 @@ public class ActTitleView extends LinearLayout {
         // Taken again each time the list opens (event 2), so that the host's texts show.
         EventBus.getDefault().registerListener(2, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject message) {
+            public void onMessage(JSONObject message) {
                 textView.setText(ChatTranslation.getMessage("ACTIVITY_LIST"));
             }
         });

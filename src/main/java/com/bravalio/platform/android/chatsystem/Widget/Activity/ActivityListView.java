@@ -88,7 +88,7 @@ public class ActivityListView extends FrameLayout {
         //收到事件时切换显示状态
         EventBus.getDefault().registerListener(2, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject message) {
+            public void onMessage(JSONObject message) {
                 if (isShow) {
                     ActivityListView.this.setVisibility(GONE);
                 } else {

@@ -163,14 +163,14 @@ public class AllianceAnnonceView extends LinearLayout {
     private void initListener() {
         EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject content) {
+            public void onMessage(JSONObject content) {
                 showOrHide();
             }
         });
 
         EventBus.getDefault().registerListener(133, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject content) {
+            public void onMessage(JSONObject content) {
                 showOrHide();
             }
         });

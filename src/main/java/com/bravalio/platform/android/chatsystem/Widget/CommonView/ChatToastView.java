@@ -67,7 +67,7 @@ public class ChatToastView extends FrameLayout {
     private void initEvents() {
         EventBus.getDefault().registerListener(120, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject content) {
+            public void onMessage(JSONObject content) {
                 try {
                     // A missing key gives empty text rather than an exception.
                     String data = content.optString("alert_msg", "");

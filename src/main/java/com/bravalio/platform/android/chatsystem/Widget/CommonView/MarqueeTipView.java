@@ -95,7 +95,7 @@ public class MarqueeTipView extends FrameLayout {
 
         EventBus.getDefault().registerListener(125, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject obj){
+            public void onMessage(JSONObject obj){
                 // Hides the banner without stopping the scroll. isRunning stays true, so a null
                 // 124 event shows it again.
                 MarqueeTipView.this.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class MarqueeTipView extends FrameLayout {
 
         EventBus.getDefault().registerListener(124, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject obj) {
+            public void onMessage(JSONObject obj) {
                 try {
                     // A null payload only restores visibility when a scroll is still in progress.
                     if (obj == null ) {

@@ -78,7 +78,7 @@ public class ContactsBottomBackView extends RelativeLayout {
         // only when the id is -1 and hideTab is 1.
         EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject msg) {
+            public void onMessage(JSONObject msg) {
                 ChatChannel curChannel = ChatTabUtils.getCurChannel();
 
                 if (curChannel != null) {

@@ -80,7 +80,7 @@ public class ContactsBottomDeleteView extends RelativeLayout {
         // it to turn on delete mode.
         EventBus.getDefault().registerListener(96, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject msg) {
+            public void onMessage(JSONObject msg) {
                 ContactsBottomDeleteView.this.setVisibility(VISIBLE);
                 delBtn.setText(ChatTranslation.getMessage("DELETE"));
             }

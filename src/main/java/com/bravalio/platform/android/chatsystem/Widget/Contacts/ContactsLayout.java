@@ -60,7 +60,7 @@ public class ContactsLayout extends FrameLayout {
         // tip is rechecked against the adapter's current channels.
         EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject msg) {
+            public void onMessage(JSONObject msg) {
 
                 if (ChatTabUtils.getCurChannelId() != -1) {
                     ContactsLayout.this.setVisibility(GONE);
@@ -74,7 +74,7 @@ public class ContactsLayout extends FrameLayout {
 
         EventBus.getDefault().registerListener(99, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject msg) {
+            public void onMessage(JSONObject msg) {
 
                 if (attnRecyclerAdapter == null) {
                     return;
@@ -89,7 +89,7 @@ public class ContactsLayout extends FrameLayout {
 
         EventBus.getDefault().registerListener(100, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject msg) {
+            public void onMessage(JSONObject msg) {
                 if (attnRecyclerAdapter == null) {
                     return;
                 }
@@ -102,7 +102,7 @@ public class ContactsLayout extends FrameLayout {
 
         EventBus.getDefault().registerListener(94, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject msg) {
+            public void onMessage(JSONObject msg) {
                 if (attnRecyclerAdapter == null) {
                     return;
                 }
@@ -113,7 +113,7 @@ public class ContactsLayout extends FrameLayout {
 
         EventBus.getDefault().registerListener(93, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject msg) {
+            public void onMessage(JSONObject msg) {
                 if (attnRecyclerAdapter == null) {
                     return;
                 }
@@ -123,7 +123,7 @@ public class ContactsLayout extends FrameLayout {
 
         EventBus.getDefault().registerListener(92, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject msg) {
+            public void onMessage(JSONObject msg) {
                 // Event 92 scrolls back to the first row.
                 attnRecyclerView.scrollToPosition(0);
             }
@@ -131,7 +131,7 @@ public class ContactsLayout extends FrameLayout {
 
         EventBus.getDefault().registerListener(96, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject msg) {
+            public void onMessage(JSONObject msg) {
                 // Events 96 and 95 switch the adapter's delete mode on and off, paired with
                 // ContactsBottomDeleteView.
                 attnRecyclerAdapter.setDeleteMode(true);
@@ -140,7 +140,7 @@ public class ContactsLayout extends FrameLayout {
 
         EventBus.getDefault().registerListener(95, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject msg) {
+            public void onMessage(JSONObject msg) {
                 attnRecyclerAdapter.setDeleteMode(false);
             }
         });

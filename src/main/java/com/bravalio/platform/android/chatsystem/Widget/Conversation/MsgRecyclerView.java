@@ -83,7 +83,7 @@ public class MsgRecyclerView extends RecyclerView {
         // The current channel changed: show its messages from the bottom.
         EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 jumpId = -1;
                 refreshHeaderView.reset();
                 showMessages();
@@ -94,7 +94,7 @@ public class MsgRecyclerView extends RecyclerView {
 
         EventBus.getDefault().registerListener(104, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 moveToBottom();
             }
         });
@@ -102,7 +102,7 @@ public class MsgRecyclerView extends RecyclerView {
         // One message changed: refresh its row if it is on screen.
         EventBus.getDefault().registerListener(106, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 if (data.optLong("channel_id", -1) != ChatTabUtils.getCurChannelId()) {
                     return;
                 }
@@ -118,7 +118,7 @@ public class MsgRecyclerView extends RecyclerView {
 
         EventBus.getDefault().registerListener(108, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 layoutManager.scrollToPositionWithOffset(data.optInt("position", 0) + 1, 0);
             }
         });
@@ -127,7 +127,7 @@ public class MsgRecyclerView extends RecyclerView {
         // the player sent the last one.
         EventBus.getDefault().registerListener(109, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 boolean atBottom = layoutManager.findLastVisibleItemPosition() >= shownCount - 1;
                 ChatChannel channel = ChatTabUtils.getCurChannel();
                 showMessages();
@@ -140,7 +140,7 @@ public class MsgRecyclerView extends RecyclerView {
         // An older page arrived: keep the row that was on top in place, or go on to a pending jump.
         EventBus.getDefault().registerListener(113, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 refreshHeaderView.refreshComplete();
                 int chatSize = data.optInt("chat_size", 0);
                 showMessages();
@@ -159,7 +159,7 @@ public class MsgRecyclerView extends RecyclerView {
 
         EventBus.getDefault().registerListener(122, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 updateUnreadBtn();
             }
         });
@@ -167,7 +167,7 @@ public class MsgRecyclerView extends RecyclerView {
         // History merged into the current channel: stay at the bottom if the list was there.
         EventBus.getDefault().registerListener(123, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 boolean atBottom = layoutManager.findLastVisibleItemPosition() >= shownCount - 1;
                 showMessages();
                 if (atBottom) {
@@ -178,7 +178,7 @@ public class MsgRecyclerView extends RecyclerView {
 
         EventBus.getDefault().registerListener(126, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 jumpTo(data.optLong("jump_id", -1));
             }
         });

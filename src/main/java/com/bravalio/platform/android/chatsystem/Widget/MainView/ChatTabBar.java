@@ -47,7 +47,7 @@ public class ChatTabBar extends LinearLayout {
     private void initListener() {
         EventBus.getDefault().registerListener(9, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 loadTabs();
             }
         });
@@ -56,7 +56,7 @@ public class ChatTabBar extends LinearLayout {
         // switches to the tab's channel. ChatSystem switches the others itself.
         EventBus.getDefault().registerListener(118, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 int position = data.optInt("tabPosition", 0);
                 if (position >= ChatTabUtils.chatTabs.size()) {
                     return;
@@ -71,21 +71,21 @@ public class ChatTabBar extends LinearLayout {
 
         EventBus.getDefault().registerListener(112, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 updateTags();
             }
         });
 
         EventBus.getDefault().registerListener(119, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 updateTags();
             }
         });
 
         EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 setVisibility(ChatViewUtils.hideTab == 1 ? INVISIBLE : VISIBLE);
             }
         });

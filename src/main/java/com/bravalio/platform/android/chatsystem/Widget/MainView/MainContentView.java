@@ -123,7 +123,7 @@ public class MainContentView extends LinearLayout {
 
             EventBus.EventListener updateTip = new EventBus.EventListener() {
                 @Override
-                public void registerMessage(JSONObject data) {
+                public void onMessage(JSONObject data) {
                     // -2 is the alliance tab before the player joins one.
                     if (ChatTabUtils.getCurChannelId() == -2) {
                         tipView.setAllianceTip();

@@ -158,7 +158,7 @@ public class TitleLayout extends RelativeLayout {
         // type. The next event 8 overrides them.
         EventBus.getDefault().registerListener(96, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject jsonObject) {
+            public void onMessage(JSONObject jsonObject) {
                 moreBtn.setVisibility(GONE);
                 clearUnreadBtn.setVisibility(GONE);
             }
@@ -166,7 +166,7 @@ public class TitleLayout extends RelativeLayout {
 
         EventBus.getDefault().registerListener(95, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject jsonObject) {
+            public void onMessage(JSONObject jsonObject) {
                 moreBtn.setVisibility(VISIBLE);
                 clearUnreadBtn.setVisibility(VISIBLE);
             }
@@ -174,7 +174,7 @@ public class TitleLayout extends RelativeLayout {
 
         EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject jsonObject) {
+            public void onMessage(JSONObject jsonObject) {
                 updateTitleLayout();
             }
         });

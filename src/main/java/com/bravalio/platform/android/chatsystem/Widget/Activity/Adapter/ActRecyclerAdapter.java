@@ -27,7 +27,7 @@ public class ActRecyclerAdapter extends RecyclerView.Adapter<ActRecyclerAdapter.
         // 注册点击频道监听（列表中的频道取消选中）
         EventBus.getDefault().registerListener(98, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject json) {
+            public void onMessage(JSONObject json) {
                 for (int i = 0; i < actChannels.size(); i++) {
                     ChatChannel channel = actChannels.get(i);
                     channel.isSelected = true;

@@ -271,7 +271,7 @@ public class ConstactsItemView extends LinearLayout {
         // preview are refreshed only when channel_id matches this row's channel.
         EventBus.getDefault().registerListener(90, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 if (data == null) {
                     setUnreadIcon();
                     return;

@@ -78,7 +78,7 @@ public class InputEditText extends AppCompatEditText {
         //保存
         EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject msg) {
+            public void onMessage(JSONObject msg) {
                 // This saves the current text as the draft of ChatTabUtils.getLastChannel(). It
                 // refreshes that channel only when the draft actually changed.
                 ChatChannel curChannel = ChatTabUtils.getLastChannel();

@@ -149,7 +149,7 @@ public class InputLayout extends LinearLayout {
 
         EventBus.getDefault().registerListener(101, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 String value = data.optString("text");
                 boolean isAt = data.optBoolean("is_at", false);
 
@@ -163,7 +163,7 @@ public class InputLayout extends LinearLayout {
         });
         EventBus.getDefault().registerListener(105, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 // If either panel is showing, collapse the container and restore the emoji icon.
                 // Otherwise only the keyboard is closed.
                 if (mEmoticonPanel.isShown() || mToolPanel.isShown()) {
@@ -176,7 +176,7 @@ public class InputLayout extends LinearLayout {
         });
         EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 // init() clears text, quote, @ names and panels before the channel state is
                 // applied. Id -1 hides the whole bar, and id -2 shows it with input locked behind
                 // the NO_ALLIANCE tip.
@@ -214,14 +214,14 @@ public class InputLayout extends LinearLayout {
 
         EventBus.getDefault().registerListener(114, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 setRefMessage(null);
             }
         });
 
         EventBus.getDefault().registerListener(132, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 setRefMessage(refMessage);
             }
         });

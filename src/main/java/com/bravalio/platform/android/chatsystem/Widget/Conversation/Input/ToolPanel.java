@@ -55,7 +55,7 @@ public class ToolPanel extends LinearLayout {
         // Tool data loaded: create one item view per tool
         EventBus.getDefault().registerListener(7, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject jsonObject) {
+            public void onMessage(JSONObject jsonObject) {
                 // Each item starts GONE (see ToolItemView.initView), so newly added tools stay
                 // hidden until a channel change reveals the ones that channel lists.
                 toolMap = ChatResourceUtils.getToolMap();
@@ -70,7 +70,7 @@ public class ToolPanel extends LinearLayout {
         // Current channel changed: show only the tools of that channel
         EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject jsonObject) {
+            public void onMessage(JSONObject jsonObject) {
                 ChatChannel curChannel = ChatTabUtils.getCurChannel();
                 if(curChannel == null) {
                     return;

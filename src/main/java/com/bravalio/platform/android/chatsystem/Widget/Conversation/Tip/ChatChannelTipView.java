@@ -70,7 +70,7 @@ public class ChatChannelTipView extends LinearLayout {
         // status, on the alliance tip only.
         EventBus.getDefault().registerListener(130, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 if (isAllianceTip) {
                     setJoinBtnStatus();
                 }

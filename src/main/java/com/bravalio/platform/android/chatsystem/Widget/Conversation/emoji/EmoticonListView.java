@@ -43,7 +43,7 @@ public class EmoticonListView extends RecyclerView {
 
         EventBus.getDefault().registerListener(115, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject obj) {
+            public void onMessage(JSONObject obj) {
                 ((EmoticonAdapter)mEmotionAdapter).setDefaultEmoji();
             }
         });

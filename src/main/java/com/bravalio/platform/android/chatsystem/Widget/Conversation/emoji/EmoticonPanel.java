@@ -47,7 +47,7 @@ public class EmoticonPanel extends LinearLayout {
     private void initEvents(){
         EventBus.getDefault().registerListener(1, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject obj) {
+            public void onMessage(JSONObject obj) {
                 mEmoticonTabLayout.updateAll(ChatEmoticonUtils.getEmoticonGroups());
             }
         });

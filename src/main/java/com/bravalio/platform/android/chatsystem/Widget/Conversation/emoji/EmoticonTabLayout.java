@@ -71,7 +71,7 @@ public class EmoticonTabLayout extends FrameLayout {
         addView(newEmojiIcon);
         EventBus.getDefault().registerListener(131, new EventBus.EventListener() {
             @Override
-            public void registerMessage(JSONObject obj) {
+            public void onMessage(JSONObject obj) {
                 setNewEmojiIcon(ChatStatus.getNewEmojiPointStatus());
             }
         });
