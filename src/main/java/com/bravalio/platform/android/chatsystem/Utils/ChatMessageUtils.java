@@ -98,7 +98,7 @@ public class ChatMessageUtils {
      */
     private static boolean addHistoryMessages(JSONObject jsonObject) {
         long channelId = jsonObject.optLong("channel_id", -1);
-        boolean isRefreshULView = channelId == ChatTabUtils.getCurChannelId();
+        boolean isCurChannel = channelId == ChatTabUtils.getCurChannelId();
         ArrayList<ChatMessage> msgList = msgHashMap.get(channelId);
         if (msgList == null) {
             msgList = new ArrayList<>();
@@ -148,7 +148,7 @@ public class ChatMessageUtils {
             }
         }
         msgHashMap.put(channelId, msgList);
-        return isRefreshULView;
+        return isCurChannel;
     }
 
     // 根据channelId获取消息列表
@@ -364,9 +364,9 @@ public class ChatMessageUtils {
                 // chat_size is the raw array length, including entries that failed to parse.
                 data.put("chat_size", jsonArray.length());
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    ChatMessage temp = ChatMessage.parseJSON(jsonArray.optJSONObject(i));
-                    if (temp != null) {
-                        list.add(temp);
+                    ChatMessage chatMessage = ChatMessage.parseJSON(jsonArray.optJSONObject(i));
+                    if (chatMessage != null) {
+                        list.add(chatMessage);
                     }
                 }
                 if (list.size() > 0) {

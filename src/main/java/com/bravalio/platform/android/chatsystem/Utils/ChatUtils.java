@@ -47,20 +47,20 @@ public class ChatUtils {
             // Width is taken as the short edge in both orientations and compared against a 1080 x
             // 1980 portrait design. These defaults apply only when the orientation is neither
             // landscape nor portrait.
-            int accurateDesignWidth = 1980, accurateDesignHeight = 1080;
+            int screenWidth = 1980, screenHeight = 1080;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                accurateDesignWidth = dm.heightPixels;
-                accurateDesignHeight = dm.widthPixels;
+                screenWidth = dm.heightPixels;
+                screenHeight = dm.widthPixels;
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                accurateDesignWidth = dm.widthPixels;
-                accurateDesignHeight = dm.heightPixels;
+                screenWidth = dm.widthPixels;
+                screenHeight = dm.heightPixels;
             }
-            final float scaleWidth_ = accurateDesignWidth / 1080f;
-            final float scaleHeight_ = accurateDesignHeight / 1980f;
-            scaleWidth = scaleWidth_;
+            final float widthScale = screenWidth / 1080f;
+            final float heightScale = screenHeight / 1980f;
+            scaleWidth = widthScale;
             // The smaller factor keeps scaled content within both edges. Example: 720 x 1280
             // portrait gives 0.667 and 0.646, so scale is 0.646 and ui2px(40) is 25.
-            scale = Math.min(scaleWidth_, scaleHeight_);
+            scale = Math.min(widthScale, heightScale);
             log("scale: " + scale);
         }
         return (int)(dp * scale);

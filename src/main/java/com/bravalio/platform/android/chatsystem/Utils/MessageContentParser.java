@@ -55,15 +55,15 @@ public class MessageContentParser {
         Pattern emojiPattern = Pattern.compile("\\[#(\\d+)\\]");
         Matcher emoji = emojiPattern.matcher(mContent);
         StringBuffer stringBuffer = new StringBuffer();
-        String temp;
+        String emojiName;
         while (emoji.find()) {
             String url;
             try {
                 // Parsing normalizes the id, so "[#007]" is looked up as "[#7]". An id too large
                 // for int throws and leaves the token as typed.
                 int emojiId = Integer.parseInt(emoji.group(1));
-                temp = "[#" + emojiId + "]";
-                url = ChatEmoticonUtils.getEmojiURLByName(temp);
+                emojiName = "[#" + emojiId + "]";
+                url = ChatEmoticonUtils.getEmojiURLByName(emojiName);
             } catch (NumberFormatException nfe) {
                 url = "";
                 ChatUtils.log("Invalid Emoji ID");
@@ -132,14 +132,9 @@ public class MessageContentParser {
         }
         for (int i = 0; i < atList.size(); i++) {
             String name = atList.get(i);
-            String temp;
-            String color_;
-            String fontHtml;
-            temp = "@" + name;
+            String atText = "@" + name;
             if (name.equals(myNickName)) {// 对自己特殊提示
-                color_ = color;
-                fontHtml = getFontHtml(color_, temp);
-                mContent = mContent.replace(temp, fontHtml);
+                mContent = mContent.replace(atText, getFontHtml(color, atText));
             }
         }
         return this;
@@ -261,17 +256,17 @@ public class MessageContentParser {
 
         @Override
         public Drawable getDrawable(String url) {
-            ContentImageWrapper mWrapper = new ContentImageWrapper(mSize);
-            AsyncImageLoader.getInstance().setDrawableAsync(mWrapper, url);
+            ContentImageWrapper wrapper = new ContentImageWrapper(mSize);
+            AsyncImageLoader.getInstance().setDrawableAsync(wrapper, url);
             textView.setText(textView.getText());
-            return mWrapper.getDrawable();
+            return wrapper.getDrawable();
         }
 
         /**
          * Affects only images requested after the call.
          */
-        public void setImageSize(int mSize) {
-            this.mSize = mSize;
+        public void setImageSize(int size) {
+            mSize = size;
         }
     }
 }

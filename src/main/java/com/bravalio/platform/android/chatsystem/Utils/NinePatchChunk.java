@@ -123,10 +123,10 @@ public class NinePatchChunk {
         return chunk;
     }
 
-    private static void updateByte(int pos, int a, byte[] chunk) {
-        byte[] xx = intToByte(a);
+    private static void updateByte(int pos, int value, byte[] chunk) {
+        byte[] bytes = intToByte(value);
         for (int i = 0; i < 4; i++) {
-            chunk[i + 1 + pos] = xx[i];
+            chunk[i + 1 + pos] = bytes[i];
         }
     }
 

@@ -22,10 +22,10 @@ public class ChatRoom {
      */
     public ArrayList<String> getFourIcons(){
         //获取四个头像（第一个为群主头像）
-        ArrayList<String> temp = new ArrayList<String>();
-        temp.add(getCreatorIcon());
-        temp.addAll(members);
-        return temp;
+        ArrayList<String> icons = new ArrayList<String>();
+        icons.add(getCreatorIcon());
+        icons.addAll(members);
+        return icons;
     }
 
     /**

@@ -55,10 +55,8 @@ public class FightMessage {
         if (attacker != null && defender != null) {
             result = new FightMessage();
             result.setMsgTitle(data.optString("msg_title", ""));
-            ChatProfile a = ChatProfile.parseJSON(attacker);
-            ChatProfile d = ChatProfile.parseJSON(defender);
-            result.setAttacker(a);
-            result.setDefender(d);
+            result.setAttacker(ChatProfile.parseJSON(attacker));
+            result.setDefender(ChatProfile.parseJSON(defender));
             result.setWin(data.optInt("is_win", -1));
         }
 

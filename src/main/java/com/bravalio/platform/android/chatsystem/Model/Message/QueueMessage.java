@@ -24,10 +24,10 @@ public class QueueMessage {
         private String queueIcon;
         private String tlCornerIcon, brCornerIcon;
 
-        public QueueItem(String qi, String ctl, String cbr) {
-            queueIcon = qi;
-            tlCornerIcon = ctl;
-            brCornerIcon = cbr;
+        public QueueItem(String queueIcon, String tlCornerIcon, String brCornerIcon) {
+            this.queueIcon = queueIcon;
+            this.tlCornerIcon = tlCornerIcon;
+            this.brCornerIcon = brCornerIcon;
         }
 
         /**
@@ -79,12 +79,11 @@ public class QueueMessage {
             try {
                 ArrayList<QueueItem> queueItemArrayList = new ArrayList<>();
                 for (int i = 0; i < data.length(); ++i) {
-                    JSONObject tmp = data.optJSONObject(i);
-                    String qi = tmp.optString("icon", "");
-                    String ctl = tmp.optString("tl_corner_icon", "");
-                    String cbr = tmp.optString("br_corner_icon", "");
-                    QueueItem temp = new QueueItem(qi, ctl, cbr);
-                    queueItemArrayList.add(temp);
+                    JSONObject item = data.optJSONObject(i);
+                    String queueIcon = item.optString("icon", "");
+                    String tlCornerIcon = item.optString("tl_corner_icon", "");
+                    String brCornerIcon = item.optString("br_corner_icon", "");
+                    queueItemArrayList.add(new QueueItem(queueIcon, tlCornerIcon, brCornerIcon));
                 }
                 return queueItemArrayList;
             } catch (Exception e) {

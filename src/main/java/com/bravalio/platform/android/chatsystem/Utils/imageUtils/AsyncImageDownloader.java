@@ -93,7 +93,6 @@ public class AsyncImageDownloader {
      */
     private static Bitmap getBitmapFromUrl(String urlString)
     {
-        Bitmap bitmap = null;
         InputStream is = null;
         HttpURLConnection connection = null;
         try
@@ -101,8 +100,7 @@ public class AsyncImageDownloader {
             URL url = new URL(urlString);
             connection = (HttpURLConnection)url.openConnection();
             is = new BufferedInputStream(connection.getInputStream(), 8192);
-            bitmap = BitmapFactory.decodeStream(is);
-            return bitmap;
+            return BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();

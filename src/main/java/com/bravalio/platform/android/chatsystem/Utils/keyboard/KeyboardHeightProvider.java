@@ -62,9 +62,6 @@ public class KeyboardHeightProvider extends PopupWindow {
                 if(rect1.bottom>maxHeight){
                     maxHeight = rect1.bottom;
                 }
-                //可视区域的最底部坐标
-                int showBottom = rect1.bottom;
-                int screenHeight = parentView.getTop() ;
 
                 //获取软键盘高度
                 int keyboardHeight = maxHeight - rect1.bottom ;

@@ -40,18 +40,18 @@ public class KeyboardUtils {
     /**
      * Holds NONE, KEYBOARD, EMOTICON or TOOL; the setter does not check the value.
      */
-    private static int KeyboardStatus;
+    private static int keyboardStatus;
     public static final int NONE = 0;
     public static final int KEYBOARD = 1;
     public static final int EMOTICON = 2;
     public static final int TOOL = 3;
 
     public static int getKeyboardStatus(){
-        return KeyboardStatus;
+        return keyboardStatus;
     }
 
-    public static void setKeyboardStatus(int keyboardStatus) {
-        KeyboardStatus = keyboardStatus;
+    public static void setKeyboardStatus(int status) {
+        keyboardStatus = status;
     }
 
     public static boolean isKeyboardShow(){
