@@ -144,8 +144,8 @@ public class AsyncImageLoader {
      * when reverse, mirrored left to right; then the view gets the given padding. An image
      * without a readable chunk is stretched whole.
      */
-    public void setNinePathImageWithPaddingAsync(final View view, String url, final boolean reverse,
-                                                 final int left, final int top, final int right, final int bottom) {
+    public void setNinePatchImageWithPaddingAsync(final View view, String url, final boolean reverse,
+                                                  final int left, final int top, final int right, final int bottom) {
         Task task = new Task(view, lastBackgroundTask) {
             @Override
             void onImage(Bitmap bitmap) {

@@ -130,7 +130,7 @@ public class MarqueeTipView extends FrameLayout {
                         // The background nine-patch gets the bubble paddings. The same left and
                         // right values go to the text view, which subtracts them when it computes
                         // where the scroll starts.
-                        AsyncImageLoader.getInstance().setNinePathImageWithPaddingAsync(MarqueeTipView.this, path, false,
+                        AsyncImageLoader.getInstance().setNinePatchImageWithPaddingAsync(MarqueeTipView.this, path, false,
                                 leftPadding, ChatUtils.ui2px(bubble.getTopPadding()),
                                 rightPadding, ChatUtils.ui2px(bubble.getBottomPadding()));
 

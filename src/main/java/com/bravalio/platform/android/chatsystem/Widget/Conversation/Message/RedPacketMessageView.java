@@ -139,7 +139,7 @@ public class RedPacketMessageView extends RelativeLayout implements View.OnClick
         boolean isFromUser = message.isFromUser();
         // The background is a nine-patch loaded by key, with padding applied. The sender side is
         // passed along with it.
-        AsyncImageLoader.getInstance().setNinePathImageWithPaddingAsync(this,
+        AsyncImageLoader.getInstance().setNinePatchImageWithPaddingAsync(this,
                 bgImgKey, isFromUser, ChatUtils.ui2px(10),
                 0, 0, ChatUtils.ui2px(5));
     }

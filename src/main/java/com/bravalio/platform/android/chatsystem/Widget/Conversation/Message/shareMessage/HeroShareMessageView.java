@@ -96,10 +96,10 @@ public class HeroShareMessageView extends LinearLayout {
         titleTextView.setText(title);
         // Uses the same side padding as initView, so the title keeps its inset of 25 once the
         // nine-patch is applied.
-        AsyncImageLoader.getInstance().setNinePathImageWithPaddingAsync(titleTextView, titleBg, false,
+        AsyncImageLoader.getInstance().setNinePatchImageWithPaddingAsync(titleTextView, titleBg, false,
                 ChatUtils.ui2px(25), 0, ChatUtils.ui2px(25), 0);
 
-        AsyncImageLoader.getInstance().setNinePathImageWithPaddingAsync(this, msgBg, false, 0, 0, 0, 0);
+        AsyncImageLoader.getInstance().setNinePatchImageWithPaddingAsync(this, msgBg, false, 0, 0, 0, 0);
 
         showHeroViewList(ChatUtils.parseColor(contentColor, 0xffff9327), contentList);
         titleTextView.setTextColor(ChatUtils.parseColor(titleColor, 0xffffffff));

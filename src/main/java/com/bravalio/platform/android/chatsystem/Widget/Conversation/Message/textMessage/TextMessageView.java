@@ -197,13 +197,13 @@ public class TextMessageView extends LinearLayout {
         // With no matching bubble the row shows none, and a late download of the bubble of the
         // message this view showed before is ignored (the empty url is its newer request).
         if (chatBubble == null) {
-            AsyncImageLoader.getInstance().setNinePathImageWithPaddingAsync(contentViewLayout, "", isFromUser, 0, 0, 0, 0);
+            AsyncImageLoader.getInstance().setNinePatchImageWithPaddingAsync(contentViewLayout, "", isFromUser, 0, 0, 0, 0);
             contentViewLayout.setBackground(null);
             contentViewLayout.setPadding(0, 0, 0, 0);
         } else {
             String bubbleUrl = chatBubble.getBubbleImg();
             if (isFromUser) {
-                AsyncImageLoader.getInstance().setNinePathImageWithPaddingAsync(
+                AsyncImageLoader.getInstance().setNinePatchImageWithPaddingAsync(
                         contentViewLayout, bubbleUrl, isFromUser,
                         ChatUtils.ui2px(chatBubble.getLeftPadding()),
                         ChatUtils.ui2px(chatBubble.getTopPadding()),
@@ -212,7 +212,7 @@ public class TextMessageView extends LinearLayout {
             } else {
                 // For other senders the left and right paddings are swapped, so the padding
                 // follows the side the bubble sits on.
-                AsyncImageLoader.getInstance().setNinePathImageWithPaddingAsync(
+                AsyncImageLoader.getInstance().setNinePatchImageWithPaddingAsync(
                         contentViewLayout, bubbleUrl, isFromUser,
                         ChatUtils.ui2px(chatBubble.getRightPadding()),
                         ChatUtils.ui2px(chatBubble.getTopPadding()),
