@@ -164,7 +164,7 @@ public class QueueMessage {
         result.setMsgBg(data.optString("message_bg", ""));
         result.setMsgTitleBg(data.optString("msg_title_bg", ""));
         result.setMsgTitle(data.optString("message_title", ""));
-        // A missing message_icon is stored as "", so getMsgIcon() then returns getResURL() alone.
+        // A missing message_icon is stored as "", so getMsgIcon() then returns "" too.
         result.setMsgIcon(data.optString("message_icon", ""));
 
         JSONArray queue = data.optJSONArray("queue");
