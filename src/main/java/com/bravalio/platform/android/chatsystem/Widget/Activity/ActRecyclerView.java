@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
 import com.bravalio.platform.android.chatsystem.Widget.Activity.Adapter.ActRecyclerAdapter;
 
@@ -59,7 +60,7 @@ public class ActRecyclerView extends RecyclerView {
      */
     private void initListener() {
         /**注册事件回调*/
-        EventBus.getDefault().registerListener(3, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.REFRESH_ACTIVITY_CHANNELS, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject message) {
                 if (actRecyclerAdapter != null){
@@ -69,7 +70,7 @@ public class ActRecyclerView extends RecyclerView {
         });
 
         // Event 4 passes one item's JSON for the adapter to apply.
-        EventBus.getDefault().registerListener(4, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.REFRESH_ACT_CHANNEL_MESSAGES, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 if (actRecyclerAdapter != null){
@@ -79,7 +80,7 @@ public class ActRecyclerView extends RecyclerView {
         });
 
         // Event 200 removes the item described by the payload.
-        EventBus.getDefault().registerListener(200, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.DELETE_ACTIVITY_CHANNELS, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 if (actRecyclerAdapter != null){
@@ -89,7 +90,7 @@ public class ActRecyclerView extends RecyclerView {
         });
 
         // Event 91 jumps to the first item without animation.
-        EventBus.getDefault().registerListener(91, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.SCROLL_ACTIVITY_LIST_TO_TOP, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject message) {
                 scrollToPosition(0);

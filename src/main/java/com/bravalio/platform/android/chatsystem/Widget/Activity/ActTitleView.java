@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTranslation;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
 
@@ -54,7 +55,7 @@ public class ActTitleView extends LinearLayout {
         textView.setBackgroundColor(Color.TRANSPARENT);
         textView.setText(ChatTranslation.getMessage("ACTIVITY_LIST"));
         // Taken again each time the list opens (event 2), so that the host's texts show.
-        EventBus.getDefault().registerListener(2, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.SHOW_OR_HIDE_ACTIVITY_LIST, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject message) {
                 textView.setText(ChatTranslation.getMessage("ACTIVITY_LIST"));

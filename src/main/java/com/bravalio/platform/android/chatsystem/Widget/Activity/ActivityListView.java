@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
 
 import org.json.JSONObject;
@@ -86,7 +87,7 @@ public class ActivityListView extends FrameLayout {
             }
         });
         //收到事件时切换显示状态
-        EventBus.getDefault().registerListener(2, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.SHOW_OR_HIDE_ACTIVITY_LIST, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject message) {
                 if (isShow) {

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.AllianceAnnonce;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTabUtils;
@@ -161,14 +162,14 @@ public class AllianceAnnonceView extends LinearLayout {
      * its announcement.
      */
     private void initListener() {
-        EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.CHANGE_CURRENT_CHANNEL, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject content) {
                 showOrHide();
             }
         });
 
-        EventBus.getDefault().registerListener(133, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.SHOW_ALLIANCE_ANNONCE, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject content) {
                 showOrHide();

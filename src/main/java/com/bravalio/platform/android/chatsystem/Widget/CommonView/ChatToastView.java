@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 
 import org.json.JSONObject;
 
@@ -65,7 +66,7 @@ public class ChatToastView extends FrameLayout {
     }
 
     private void initEvents() {
-        EventBus.getDefault().registerListener(120, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.SHOW_TOAST_VIEW, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject content) {
                 try {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Resource.ChatBubble;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
 import com.bravalio.platform.android.chatsystem.Utils.MessageContentParser;
@@ -93,7 +94,7 @@ public class MarqueeTipView extends FrameLayout {
             }
         });
 
-        EventBus.getDefault().registerListener(125, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.HIDE_MARQUEE_TIP, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject obj){
                 // Hides the banner without stopping the scroll. isRunning stays true, so a null
@@ -102,7 +103,7 @@ public class MarqueeTipView extends FrameLayout {
             }
         });
 
-        EventBus.getDefault().registerListener(124, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.SHOW_MARQUEE_VIEW, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject obj) {
                 try {

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTabUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
@@ -76,7 +77,7 @@ public class ContactsBottomBackView extends RelativeLayout {
 
         // With a current channel, the bar shows only for types 2, 3 and 5. Without one, it shows
         // only when the id is -1 and hideTab is 1.
-        EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.CHANGE_CURRENT_CHANNEL, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject msg) {
                 ChatChannel curChannel = ChatTabUtils.getCurChannel();

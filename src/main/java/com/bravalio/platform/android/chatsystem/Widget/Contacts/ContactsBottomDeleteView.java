@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTranslation;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
@@ -78,7 +79,7 @@ public class ContactsBottomDeleteView extends RelativeLayout {
 
         // Event 96 is posted by the delete row in ContactsFuncView. ContactsLayout also listens to
         // it to turn on delete mode.
-        EventBus.getDefault().registerListener(96, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.SHOW_DEL_PRIVATE_CHANNEL_FUNC, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject msg) {
                 ContactsBottomDeleteView.this.setVisibility(VISIBLE);
@@ -92,7 +93,7 @@ public class ContactsBottomDeleteView extends RelativeLayout {
                 // Cancelling hides the bar and empties the pending selection before posting 95.
                 ContactsBottomDeleteView.this.setVisibility(GONE);
                 ChatChannelUtils.emptyRemoveChannelId();
-                EventBus.getDefault().postMessage(95, null);
+                EventBus.getDefault().postMessage(EventCode.HIDE_DEL_PRIVATE_CHANNEL_FUNC, null);
             }
         });
         delBtn.setOnClickListener(new OnClickListener() {
@@ -121,7 +122,7 @@ public class ContactsBottomDeleteView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         ContactsBottomDeleteView.this.setVisibility(GONE);
-                        EventBus.getDefault().postMessage(95, null);
+                        EventBus.getDefault().postMessage(EventCode.HIDE_DEL_PRIVATE_CHANNEL_FUNC, null);
                         ChatChannelUtils.batchDeleteChannels();
                     }
                 });

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTranslation;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
 
@@ -145,7 +146,7 @@ public class ContactsFuncView extends PopupWindow {
                 // The popup is dismissed first, then event 96 shows ContactsBottomDeleteView and
                 // switches the contacts adapter into delete mode.
                 ContactsFuncView.this.dismiss();
-                EventBus.getDefault().postMessage(96, null);
+                EventBus.getDefault().postMessage(EventCode.SHOW_DEL_PRIVATE_CHANNEL_FUNC, null);
 
                 JSONObject msg = new JSONObject();
                 try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTabUtils;
@@ -58,7 +59,7 @@ public class ContactsLayout extends FrameLayout {
 
         // The list is visible only while no channel is selected (id -1). Each time it shows, the
         // tip is rechecked against the adapter's current channels.
-        EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.CHANGE_CURRENT_CHANNEL, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject msg) {
 
@@ -72,7 +73,7 @@ public class ContactsLayout extends FrameLayout {
             }
         });
 
-        EventBus.getDefault().registerListener(99, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.REFRESH_ALL_ATTENTION_CHANNELS, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject msg) {
 
@@ -87,7 +88,7 @@ public class ContactsLayout extends FrameLayout {
             }
         });
 
-        EventBus.getDefault().registerListener(100, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.UPDATE_ONE_ATTN_CHANNEL, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject msg) {
                 if (attnRecyclerAdapter == null) {
@@ -100,7 +101,7 @@ public class ContactsLayout extends FrameLayout {
             }
         });
 
-        EventBus.getDefault().registerListener(94, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.DELETE_ATTENTION_CHANNELS, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject msg) {
                 if (attnRecyclerAdapter == null) {
@@ -111,7 +112,7 @@ public class ContactsLayout extends FrameLayout {
             }
         });
 
-        EventBus.getDefault().registerListener(93, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.TOP_ATTENTION_CHANNELS, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject msg) {
                 if (attnRecyclerAdapter == null) {
@@ -121,7 +122,7 @@ public class ContactsLayout extends FrameLayout {
             }
         });
 
-        EventBus.getDefault().registerListener(92, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.SCROLL_PRIVATE_LIST_TO_TOP, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject msg) {
                 // Event 92 scrolls back to the first row.
@@ -129,7 +130,7 @@ public class ContactsLayout extends FrameLayout {
             }
         });
 
-        EventBus.getDefault().registerListener(96, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.SHOW_DEL_PRIVATE_CHANNEL_FUNC, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject msg) {
                 // Events 96 and 95 switch the adapter's delete mode on and off, paired with
@@ -138,7 +139,7 @@ public class ContactsLayout extends FrameLayout {
             }
         });
 
-        EventBus.getDefault().registerListener(95, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.HIDE_DEL_PRIVATE_CHANNEL_FUNC, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject msg) {
                 attnRecyclerAdapter.setDeleteMode(false);

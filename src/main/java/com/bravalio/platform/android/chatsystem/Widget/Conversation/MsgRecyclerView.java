@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Utils.ChatMessageUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTabUtils;
@@ -81,7 +82,7 @@ public class MsgRecyclerView extends RecyclerView {
 
     private void initListener() {
         // The current channel changed: show its messages from the bottom.
-        EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.CHANGE_CURRENT_CHANNEL, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 jumpId = -1;
@@ -92,7 +93,7 @@ public class MsgRecyclerView extends RecyclerView {
             }
         });
 
-        EventBus.getDefault().registerListener(104, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.SCROLL_TO_BOTTOM, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 moveToBottom();
@@ -100,7 +101,7 @@ public class MsgRecyclerView extends RecyclerView {
         });
 
         // One message changed: refresh its row if it is on screen.
-        EventBus.getDefault().registerListener(106, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.UPDATE_ONE_MESSAGE, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 if (data.optLong("channel_id", -1) != ChatTabUtils.getCurChannelId()) {
@@ -116,7 +117,7 @@ public class MsgRecyclerView extends RecyclerView {
             }
         });
 
-        EventBus.getDefault().registerListener(108, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.SCROLL_MSG_LIST_TO_POSITION, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 layoutManager.scrollToPositionWithOffset(data.optInt("position", 0) + 1, 0);
@@ -125,7 +126,7 @@ public class MsgRecyclerView extends RecyclerView {
 
         // New messages in the current channel: follow them when the list was at the bottom or
         // the player sent the last one.
-        EventBus.getDefault().registerListener(109, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.PUSH_MSG, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 boolean atBottom = layoutManager.findLastVisibleItemPosition() >= shownCount - 1;
@@ -138,7 +139,7 @@ public class MsgRecyclerView extends RecyclerView {
         });
 
         // An older page arrived: keep the row that was on top in place, or go on to a pending jump.
-        EventBus.getDefault().registerListener(113, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.REFRESH_COMPLETE, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 refreshHeaderView.refreshComplete();
@@ -157,7 +158,7 @@ public class MsgRecyclerView extends RecyclerView {
             }
         });
 
-        EventBus.getDefault().registerListener(122, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.UPDATE_UNREAD_BTN, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 updateUnreadBtn();
@@ -165,7 +166,7 @@ public class MsgRecyclerView extends RecyclerView {
         });
 
         // History merged into the current channel: stay at the bottom if the list was there.
-        EventBus.getDefault().registerListener(123, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.UPDATE_MESSAGE, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 boolean atBottom = layoutManager.findLastVisibleItemPosition() >= shownCount - 1;
@@ -176,7 +177,7 @@ public class MsgRecyclerView extends RecyclerView {
             }
         });
 
-        EventBus.getDefault().registerListener(126, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.JUMP_TO_REF_CHAT, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 jumpTo(data.optLong("jump_id", -1));
@@ -240,7 +241,7 @@ public class MsgRecyclerView extends RecyclerView {
     public boolean dispatchTouchEvent(MotionEvent e) {
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             lastY = e.getRawY();
-            EventBus.getDefault().postMessage(105, null);
+            EventBus.getDefault().postMessage(EventCode.HIDE_EMOTICON_PANEL, null);
         }
         return super.dispatchTouchEvent(e);
     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Model.ChatTab;
 import com.bravalio.platform.android.chatsystem.Utils.ChatChannelUtils;
@@ -45,7 +46,7 @@ public class ChatTabBar extends LinearLayout {
     }
 
     private void initListener() {
-        EventBus.getDefault().registerListener(9, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.ADD_TABS, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 loadTabs();
@@ -54,7 +55,7 @@ public class ChatTabBar extends LinearLayout {
 
         // {"tabPosition"}: channels of types 0, 1, 4 and 6 live on their tab, so selecting it
         // switches to the tab's channel. ChatSystem switches the others itself.
-        EventBus.getDefault().registerListener(118, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.CHANGE_TAB, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 int position = data.optInt("tabPosition", 0);
@@ -69,21 +70,21 @@ public class ChatTabBar extends LinearLayout {
             }
         });
 
-        EventBus.getDefault().registerListener(112, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.UPDATE_TAB_UNREAD_TAG, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 updateTags();
             }
         });
 
-        EventBus.getDefault().registerListener(119, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.UPDATE_GIFT_ICON, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 updateTags();
             }
         });
 
-        EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.CHANGE_CURRENT_CHANNEL, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 setVisibility(ChatViewUtils.hideTab == 1 ? INVISIBLE : VISIBLE);

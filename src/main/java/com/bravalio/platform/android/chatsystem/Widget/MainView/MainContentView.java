@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTabUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
 import com.bravalio.platform.android.chatsystem.Widget.CommonView.AllianceAnnonceView;
@@ -132,9 +133,9 @@ public class MainContentView extends LinearLayout {
                     }
                 }
             };
-            EventBus.getDefault().registerListener(8, updateTip);
-            EventBus.getDefault().registerListener(109, updateTip);
-            EventBus.getDefault().registerListener(123, updateTip);
+            EventBus.getDefault().registerListener(EventCode.CHANGE_CURRENT_CHANNEL, updateTip);
+            EventBus.getDefault().registerListener(EventCode.PUSH_MSG, updateTip);
+            EventBus.getDefault().registerListener(EventCode.UPDATE_MESSAGE, updateTip);
         }
 
         /** height: the panel area's height so far; the list scrolls by what it grew since. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTabUtils;
@@ -156,7 +157,7 @@ public class TitleLayout extends RelativeLayout {
     private void initListener(){
         // Events 96 and 95 hide and show moreBtn and clearUnreadBtn without checking the channel
         // type. The next event 8 overrides them.
-        EventBus.getDefault().registerListener(96, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.SHOW_DEL_PRIVATE_CHANNEL_FUNC, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject jsonObject) {
                 moreBtn.setVisibility(GONE);
@@ -164,7 +165,7 @@ public class TitleLayout extends RelativeLayout {
             }
         });
 
-        EventBus.getDefault().registerListener(95, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.HIDE_DEL_PRIVATE_CHANNEL_FUNC, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject jsonObject) {
                 moreBtn.setVisibility(VISIBLE);
@@ -172,7 +173,7 @@ public class TitleLayout extends RelativeLayout {
             }
         });
 
-        EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.CHANGE_CURRENT_CHANNEL, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject jsonObject) {
                 updateTitleLayout();
@@ -232,7 +233,7 @@ public class TitleLayout extends RelativeLayout {
                 ChatSystem.normalSound();
                 // Event 2 is posted with a null payload, so its listeners must not read the
                 // message.
-                EventBus.getDefault().postMessage(2, null);
+                EventBus.getDefault().postMessage(EventCode.SHOW_OR_HIDE_ACTIVITY_LIST, null);
             }
         });
 

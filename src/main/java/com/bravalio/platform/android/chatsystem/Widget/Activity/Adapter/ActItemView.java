@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTabUtils;
 import com.bravalio.platform.android.chatsystem.Utils.MessageContentParser;
@@ -156,7 +157,7 @@ public class ActItemView extends LinearLayout {
                 // 收起软键盘
                 KeyboardUtils.hideKeyboard();
                 // 所有聊天的频道取消选择
-                EventBus.getDefault().postMessage(98, null);
+                EventBus.getDefault().postMessage(EventCode.UPDATE_ACTIVITY_SELECTED, null);
                 // 选择的频道状态修改
                 mChannel.isSelected = true;
                 // 设置选择的背景
@@ -168,8 +169,8 @@ public class ActItemView extends LinearLayout {
                 ChatTabUtils.getCurrentTab().setChannelId(mChannelId);
                 // 设置当前频道
                 ChatTabUtils.setCurChannelId(mChannelId);
-                EventBus.getDefault().postMessage(2, null);
-                EventBus.getDefault().postMessage(112, null);
+                EventBus.getDefault().postMessage(EventCode.SHOW_OR_HIDE_ACTIVITY_LIST, null);
+                EventBus.getDefault().postMessage(EventCode.UPDATE_TAB_UNREAD_TAG, null);
 
             }
         });

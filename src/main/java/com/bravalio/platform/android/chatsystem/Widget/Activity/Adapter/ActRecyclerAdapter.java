@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Utils.ChatChannelUtils;
 
@@ -25,7 +26,7 @@ public class ActRecyclerAdapter extends RecyclerView.Adapter<ActRecyclerAdapter.
         actChannels = new ArrayList<>();
         actChannels.addAll(ChatChannelUtils.getActivityChannels());
         // 注册点击频道监听（列表中的频道取消选中）
-        EventBus.getDefault().registerListener(98, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.UPDATE_ACTIVITY_SELECTED, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject json) {
                 for (int i = 0; i < actChannels.size(); i++) {
@@ -97,7 +98,7 @@ public class ActRecyclerAdapter extends RecyclerView.Adapter<ActRecyclerAdapter.
 
                     // 如果添加到了第一条，发送通知
                     if (newIndex == 0) {
-                        EventBus.getDefault().postMessage(91, null);
+                        EventBus.getDefault().postMessage(EventCode.SCROLL_ACTIVITY_LIST_TO_TOP, null);
                     }
                     break;
                 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatRoom;
 import com.bravalio.platform.android.chatsystem.Model.Message.ChatMessage;
@@ -269,7 +270,7 @@ public class ConstactsItemView extends LinearLayout {
 
         // Handles event 90. Null data refreshes only the unread dot. Otherwise the dot and the
         // preview are refreshed only when channel_id matches this row's channel.
-        EventBus.getDefault().registerListener(90, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.SHOW_OR_HIDE_UNREAD_ICON, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 if (data == null) {

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Utils.ChatChannelUtils;
 
@@ -93,7 +94,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
                     notifyItemInserted(position);
 
                     if (position == 0) {
-                        EventBus.getDefault().postMessage(92, null);
+                        EventBus.getDefault().postMessage(EventCode.SCROLL_PRIVATE_LIST_TO_TOP, null);
                     }
 
                     break;

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatMessageUtils;
@@ -76,7 +77,7 @@ public class InputEditText extends AppCompatEditText {
         });
 
         //保存
-        EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.CHANGE_CURRENT_CHANNEL, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject msg) {
                 // This saves the current text as the draft of ChatTabUtils.getLastChannel(). It

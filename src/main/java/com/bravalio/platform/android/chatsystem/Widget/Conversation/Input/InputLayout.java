@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Model.Message.ChatMessage;
 import com.bravalio.platform.android.chatsystem.Utils.ChatChannelUtils;
@@ -147,7 +148,7 @@ public class InputLayout extends LinearLayout {
             }
         });
 
-        EventBus.getDefault().registerListener(101, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.ADD_INPUT_TEXT, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 String value = data.optString("text");
@@ -161,7 +162,7 @@ public class InputLayout extends LinearLayout {
                 }
             }
         });
-        EventBus.getDefault().registerListener(105, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.HIDE_EMOTICON_PANEL, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 // If either panel is showing, collapse the container and restore the emoji icon.
@@ -174,7 +175,7 @@ public class InputLayout extends LinearLayout {
                 }
             }
         });
-        EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.CHANGE_CURRENT_CHANNEL, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 // init() clears text, quote, @ names and panels before the channel state is
@@ -212,14 +213,14 @@ public class InputLayout extends LinearLayout {
             }
         });
 
-        EventBus.getDefault().registerListener(114, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.CLEAR_REF_MESSAGE, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 setRefMessage(null);
             }
         });
 
-        EventBus.getDefault().registerListener(132, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.EVENT_REPLY_MESSAGE, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 setRefMessage(refMessage);
@@ -328,7 +329,7 @@ public class InputLayout extends LinearLayout {
                         ? ChatUtils.ui2px(1000) : KeyboardUtils.getKeyboardHeight()) - ChatUtils.ui2px(160)));
                 mEmoticonPanel.init();
                 currentOne.setVisibility(View.VISIBLE);
-                EventBus.getDefault().postMessage(104, null);
+                EventBus.getDefault().postMessage(EventCode.SCROLL_TO_BOTTOM, null);
                 if(status == SEND_BTN_STATUS_TOOL) {
                     emotionBtn.setImageBitmap(ChatUtils.getBitmapFromResource("btn_keyboard_chat"));
                 }
@@ -420,7 +421,7 @@ public class InputLayout extends LinearLayout {
             } else {
                 inputRefView.setVisibility(VISIBLE);
                 KeyboardUtils.showKeyboard(editText);
-                EventBus.getDefault().postMessage(104, null);
+                EventBus.getDefault().postMessage(EventCode.SCROLL_TO_BOTTOM, null);
 
                 // Own messages and messages without a profile add no @ name.
                 if (refChatMessage.getChatProfile() != null && !refChatMessage.isFromUser()) {

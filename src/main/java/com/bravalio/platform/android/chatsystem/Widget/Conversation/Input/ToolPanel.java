@@ -16,6 +16,7 @@ import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Model.Resource.ChatTool;
 import com.bravalio.platform.android.chatsystem.Utils.ChatResourceUtils;
@@ -53,7 +54,7 @@ public class ToolPanel extends LinearLayout {
 
     private void initEvents() {
         // Tool data loaded: create one item view per tool
-        EventBus.getDefault().registerListener(7, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.ADD_TOOLS, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject jsonObject) {
                 // Each item starts GONE (see ToolItemView.initView), so newly added tools stay
@@ -68,7 +69,7 @@ public class ToolPanel extends LinearLayout {
         });
 
         // Current channel changed: show only the tools of that channel
-        EventBus.getDefault().registerListener(8, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.CHANGE_CURRENT_CHANNEL, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject jsonObject) {
                 ChatChannel curChannel = ChatTabUtils.getCurChannel();

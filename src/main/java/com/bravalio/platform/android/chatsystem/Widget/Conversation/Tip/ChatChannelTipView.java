@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bravalio.platform.android.chatsystem.ChatStatus;
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTranslation;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
@@ -68,7 +69,7 @@ public class ChatChannelTipView extends LinearLayout {
 
         // Each time event 130 fires, the join button's visibility is recomputed from the current
         // status, on the alliance tip only.
-        EventBus.getDefault().registerListener(130, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.JOIN_ALLIANCE_BTN_STATUS, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject data) {
                 if (isAllianceTip) {

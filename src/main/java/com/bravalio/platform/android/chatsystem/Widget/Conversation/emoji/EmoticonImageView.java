@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Model.Message.ImageMessage;
 import com.bravalio.platform.android.chatsystem.Model.Resource.ChatEmoticon;
@@ -57,7 +58,7 @@ public class EmoticonImageView extends AppCompatImageView {
                     try {
                         JSONObject json = new JSONObject();
                         json.put("text", "[#"+emoticon.getId()+"]");
-                        EventBus.getDefault().postMessage(101, json);
+                        EventBus.getDefault().postMessage(EventCode.ADD_INPUT_TEXT, json);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

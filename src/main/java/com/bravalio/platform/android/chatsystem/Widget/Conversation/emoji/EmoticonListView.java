@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Resource.ChatEmoticonGroup;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
 
@@ -41,7 +42,7 @@ public class EmoticonListView extends RecyclerView {
         setLayoutParams(listParams);
         setPadding(ChatUtils.ui2px(40), ChatUtils.ui2px(35), ChatUtils.ui2px(40), ChatUtils.ui2px(5));
 
-        EventBus.getDefault().registerListener(115, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.SET_DEFAULT_EMOJIS, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject obj) {
                 ((EmoticonAdapter)mEmotionAdapter).setDefaultEmoji();

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Utils.ChatEmoticonUtils;
 
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class EmoticonPanel extends LinearLayout {
     }
 
     private void initEvents(){
-        EventBus.getDefault().registerListener(1, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.ADD_EMOJI, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject obj) {
                 mEmoticonTabLayout.updateAll(ChatEmoticonUtils.getEmoticonGroups());

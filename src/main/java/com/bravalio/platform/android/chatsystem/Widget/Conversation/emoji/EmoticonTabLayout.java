@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravalio.platform.android.chatsystem.ChatStatus;
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Resource.ChatEmoticonGroup;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
 import com.bravalio.platform.android.chatsystem.Utils.imageUtils.AsyncImageLoader;
@@ -69,7 +70,7 @@ public class EmoticonTabLayout extends FrameLayout {
         paramsPoint.setMargins(ChatUtils.ui2px(77), ChatUtils.ui2px(3), 0,0);
         newEmojiIcon.setLayoutParams(paramsPoint);
         addView(newEmojiIcon);
-        EventBus.getDefault().registerListener(131, new EventBus.EventListener() {
+        EventBus.getDefault().registerListener(EventCode.NEW_EMOJI_POINT_STATUS, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject obj) {
                 setNewEmojiIcon(ChatStatus.getNewEmojiPointStatus());

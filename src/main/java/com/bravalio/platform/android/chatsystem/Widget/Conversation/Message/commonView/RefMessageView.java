@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Model.Message.ChatMessage;
 import com.bravalio.platform.android.chatsystem.Model.Message.RefMessage;
@@ -125,7 +126,7 @@ public class RefMessageView extends AppCompatTextView implements View.OnClickLis
             if(position != -1){
                 try {
                     jsonObject.put("position", position);
-                    EventBus.getDefault().postMessage(108, jsonObject);
+                    EventBus.getDefault().postMessage(EventCode.SCROLL_MSG_LIST_TO_POSITION, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -133,7 +134,7 @@ public class RefMessageView extends AppCompatTextView implements View.OnClickLis
             else {
                 try {
                     jsonObject.put("jump_id", refChatId);
-                    EventBus.getDefault().postMessage(126, jsonObject);
+                    EventBus.getDefault().postMessage(EventCode.JUMP_TO_REF_CHAT, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Message.ChatMessage;
 import com.bravalio.platform.android.chatsystem.Utils.ChatMessageUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTranslation;
@@ -92,7 +93,7 @@ public class TextFuncView extends PopupWindow {
                 // The static field is set before event 132 is posted, so it is already in place
                 // when that event is handled.
                 InputLayout.refMessage = message;
-                EventBus.getDefault().postMessage(132, null);
+                EventBus.getDefault().postMessage(EventCode.EVENT_REPLY_MESSAGE, null);
             }
         });
 
