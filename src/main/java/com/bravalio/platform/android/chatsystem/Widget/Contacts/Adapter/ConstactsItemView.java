@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
 import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
@@ -138,7 +139,7 @@ public class ConstactsItemView extends LinearLayout {
 
         legionNameView = new TextView(mContext);
         // nameView's RIGHT_OF rule refers to this id (8), so change both together.
-        legionNameView.setId(8);
+        legionNameView.setId(ChatSystemViewID.CHANNEL_LEGION_VIEW);
         RelativeLayout.LayoutParams lpNickLegion = new RelativeLayout.LayoutParams(ChatUtils.ui2px(90),
                 ChatUtils.ui2px(32));
         lpNickLegion.setMargins(0, 0, ChatUtils.ui2px(10), ChatUtils.ui2px(6));
@@ -156,7 +157,7 @@ public class ConstactsItemView extends LinearLayout {
         nameView = new TextView(mContext);
         RelativeLayout.LayoutParams lpName = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 ChatUtils.ui2px(50));
-        lpName.addRule(RelativeLayout.RIGHT_OF, 8);
+        lpName.addRule(RelativeLayout.RIGHT_OF, ChatSystemViewID.CHANNEL_LEGION_VIEW);
         nameView.setLayoutParams(lpName);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 ChatUtils.ui2px(36));

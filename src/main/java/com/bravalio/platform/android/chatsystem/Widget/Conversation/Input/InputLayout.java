@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.EventBus.EventBus;
 import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
@@ -74,7 +75,7 @@ public class InputLayout extends LinearLayout {
         setBackgroundColor(0xFF272826);
         setLayoutParams(layoutParams);
         setOrientation(LinearLayout.VERTICAL);
-        setId(7);
+        setId(ChatSystemViewID.INPUT_LAYOUT);
     }
 
     private void initChildView() {

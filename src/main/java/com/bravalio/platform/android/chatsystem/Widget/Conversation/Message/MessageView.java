@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.Model.Message.ChatMessage;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
 import com.bravalio.platform.android.chatsystem.Widget.Conversation.Message.commonView.MessageAvatarView;
@@ -187,9 +188,9 @@ public class MessageView extends RelativeLayout {
         contentLp = (LayoutParams) messageContentView.getLayoutParams();
 
         // 2, 3 and 5 are the view ids given to the common child views
-        avatarLp.addRule(RelativeLayout.BELOW, 2);
-        titleLp.addRule(RelativeLayout.BELOW, 2);
-        contentLp.addRule(RelativeLayout.BELOW, 5);
+        avatarLp.addRule(RelativeLayout.BELOW, ChatSystemViewID.MESSAGE_TIME_ID);
+        titleLp.addRule(RelativeLayout.BELOW, ChatSystemViewID.MESSAGE_TIME_ID);
+        contentLp.addRule(RelativeLayout.BELOW, ChatSystemViewID.MESSAGE_TITLE_ID);
 
         if (isFromUser) {
             // The opposite-side rules are removed first. Otherwise a row recycled from the other
@@ -206,8 +207,8 @@ public class MessageView extends RelativeLayout {
 
             // For the user's own messages the avatar sits on the right, with the title and content
             // to its left. Other people's messages are mirrored.
-            titleLp.addRule(RelativeLayout.LEFT_OF, 3);
-            contentLp.addRule(RelativeLayout.LEFT_OF, 3);
+            titleLp.addRule(RelativeLayout.LEFT_OF, ChatSystemViewID.MESSAGE_BASE_CHAT_AVATAR_ID);
+            contentLp.addRule(RelativeLayout.LEFT_OF, ChatSystemViewID.MESSAGE_BASE_CHAT_AVATAR_ID);
         } else {
             avatarLp.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             titleLp.removeRule(RelativeLayout.LEFT_OF);
@@ -216,8 +217,8 @@ public class MessageView extends RelativeLayout {
 
             avatarLp.setMargins(0, 0,ChatUtils.ui2px(15),0);
 
-            titleLp.addRule(RelativeLayout.RIGHT_OF, 3);
-            contentLp.addRule(RelativeLayout.RIGHT_OF, 3);
+            titleLp.addRule(RelativeLayout.RIGHT_OF, ChatSystemViewID.MESSAGE_BASE_CHAT_AVATAR_ID);
+            contentLp.addRule(RelativeLayout.RIGHT_OF, ChatSystemViewID.MESSAGE_BASE_CHAT_AVATAR_ID);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.Model.ChatProfile;
 import com.bravalio.platform.android.chatsystem.Model.Message.ChatMessage;
 import com.bravalio.platform.android.chatsystem.Utils.ChatResourceUtils;
@@ -41,7 +42,7 @@ public class MessageAvatarView extends FrameLayout implements View.OnLongClickLi
         super(context);
         // Fixed id so RelativeLayout siblings can position against it. Keep it distinct from the
         // time view (2) and the title (5).
-        setId(3);
+        setId(ChatSystemViewID.MESSAGE_BASE_CHAT_AVATAR_ID);
         aILp = new RelativeLayout.LayoutParams(
                 ChatUtils.ui2px(112), ChatUtils.ui2px(112));
         setLayoutParams(aILp);

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.Model.Message.ChatMessage;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
 
@@ -34,7 +35,7 @@ public class MessageTimeView extends LinearLayout {
         layoutParams.setMargins(0,0,0, ChatUtils.ui2px(30));
         setLayoutParams(layoutParams);
         // Fixed id 2 is the anchor for SystemMessageView's BELOW rule.
-        setId(2);
+        setId(ChatSystemViewID.MESSAGE_TIME_ID);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setOrientation(VERTICAL);
 

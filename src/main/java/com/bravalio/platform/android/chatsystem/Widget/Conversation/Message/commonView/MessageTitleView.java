@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Model.ChatProfile;
 import com.bravalio.platform.android.chatsystem.Model.Message.ChatMessage;
@@ -140,7 +141,7 @@ public class MessageTitleView extends LinearLayout {
         setPadding(0,0,0,ChatUtils.ui2px(10));
         setLayoutParams(lp);
         // Fixed id 5 lets RelativeLayout siblings place themselves against the title.
-        setId(5);
+        setId(ChatSystemViewID.MESSAGE_TITLE_ID);
     }
 
     public void setChatMessage(ChatMessage chatMessage) {

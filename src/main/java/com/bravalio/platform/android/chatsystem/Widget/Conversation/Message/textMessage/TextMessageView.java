@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.Model.Message.ChatMessage;
 import com.bravalio.platform.android.chatsystem.Model.Resource.ChatBubble;
 import com.bravalio.platform.android.chatsystem.Utils.ChatMessageUtils;
@@ -86,7 +87,7 @@ public class TextMessageView extends LinearLayout {
 
         contentViewLayout = new LinearLayout(mContext);
         contentViewLayout.setOrientation(LinearLayout.VERTICAL);
-        contentViewLayout.setId(6);
+        contentViewLayout.setId(ChatSystemViewID.MESSAGE_CONTENT_ID);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         frameLayout.addView(contentViewLayout, lp);
 
