@@ -236,7 +236,7 @@ public class AllianceAnnonceView extends LinearLayout {
             return;
         }
         // only the alliance channel shows the annonce
-        if (chatChannel.getChannelType() != 1) {
+        if (chatChannel.getChannelType() != ChatChannel.CHANNEL_TYPE_ALLIANCE) {
             setVisibility(GONE);
             return;
         }

@@ -65,7 +65,7 @@ public class MessageTextView extends ChatTextView {
         if (isPress) {
         	spannable.setSpan(new ForegroundColorSpan(Color.rgb(255, 68, 68)), s, e,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
         } else {
-        	spannable.setSpan(new ForegroundColorSpan(Color.rgb(252, 229, 121)), s, e,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+        	spannable.setSpan(new ForegroundColorSpan(LINK_COLOR), s, e,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
         }
         
         setText(spannable);  

@@ -86,9 +86,9 @@ public class ContactsBottomBackView extends RelativeLayout {
                     int type = curChannel.getChannelType();
 
                     // only channel types 2, 3 and 5 show this bar
-                    if (type == 2
-                            || type == 3
-                            || type == 5) {
+                    if (type == ChatChannel.CHANNEL_TYPE_PRIVATE
+                            || type == ChatChannel.CHANNEL_TYPE_GROUP
+                            || type == ChatChannel.CHANNEL_TYPE_GM) {
                         setVisibility(VISIBLE);
                         backBtn.setVisibility(VISIBLE);
 
@@ -127,7 +127,7 @@ public class ContactsBottomBackView extends RelativeLayout {
                 // In a type 5 channel, back either closes the whole chat system or returns to the
                 // list by setting the id to -1. When it closes, isShowGMInLoading is cleared
                 // first, so that path is taken once.
-                if(curChannel != null && curChannel.getChannelType() == 5)
+                if(curChannel != null && curChannel.getChannelType() == ChatChannel.CHANNEL_TYPE_GM)
                 {
                     if(ChatViewUtils.isShowGMInLoading)
                     {

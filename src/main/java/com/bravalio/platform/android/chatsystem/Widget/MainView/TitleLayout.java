@@ -285,20 +285,20 @@ public class TitleLayout extends RelativeLayout {
             if (curChannel != null) {
                 setTitleText(curChannel.getLegionName(), curChannel.getChannelName());
                 int channelType = curChannel.getChannelType();
-                if (channelType == 4) {
+                if (channelType == ChatChannel.CHANNEL_TYPE_ACTIVITY) {
                     moreAvtBtn.setVisibility(VISIBLE);
                     moreAvtBtn.textView.setText(ChatTranslation.getMessage("MORE"));
                     noDisturbBtn.setVisibility(VISIBLE);
                     setNoDisturbBtnColor(curChannel.isNoDisturb());
-                } else if (channelType == 3 || channelType == 2) {
+                } else if (channelType == ChatChannel.CHANNEL_TYPE_GROUP || channelType == ChatChannel.CHANNEL_TYPE_PRIVATE) {
                     clearUnreadBtn.setVisibility(GONE);
                     moreBtn.setVisibility(GONE);
                     more3Btn.setVisibility(VISIBLE);
-                } else if (channelType == 5) {
+                } else if (channelType == ChatChannel.CHANNEL_TYPE_GM) {
                     clearUnreadBtn.setVisibility(GONE);
                     moreBtn.setVisibility(GONE);
                     more3Btn.setVisibility(GONE);
-                } else if (channelType == 1) {
+                } else if (channelType == ChatChannel.CHANNEL_TYPE_ALLIANCE) {
                     more3Btn.setVisibility(VISIBLE);
                 }
             }

@@ -182,7 +182,7 @@ public class ConstactsItemView extends LinearLayout {
 
         // 标题2 消息内容
         contentView = new TextView(mContext);
-        LinearLayout.LayoutParams lpContent = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams lpContent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 ChatUtils.ui2px(70));
         contentView.setLayoutParams(lpContent);
         contentView.setPadding(0,0,ChatUtils.getPXWidth(25),0);
@@ -318,7 +318,7 @@ public class ConstactsItemView extends LinearLayout {
         setTopBackgroundColor();
 
         //bitmap
-        if (channel.getChannelType() == 3) {
+        if (channel.getChannelType() == ChatChannel.CHANNEL_TYPE_GROUP) {
             ChatRoom chatRoom = channel.getChatRoom();
             if (chatRoom != null) {
                 AsyncImageLoader.getInstance().setImageBitmapAsyncWithPlaceholder(channelAvatarImage, chatRoom.getFourIcons());
@@ -394,8 +394,8 @@ public class ConstactsItemView extends LinearLayout {
                 } else {
                     text = message.getChatContent();
                 }
-                if (mChannel.getChannelType() == 3) {
-                    if (message.getChatType() == 5) {
+                if (mChannel.getChannelType() == ChatChannel.CHANNEL_TYPE_GROUP) {
+                    if (message.getChatType() == ChatMessage.SYSTEM_MESSAGE) {
                         ret += text;
                     } else {
                         ret += message.getChatProfile().getNickName() + ": " + text;

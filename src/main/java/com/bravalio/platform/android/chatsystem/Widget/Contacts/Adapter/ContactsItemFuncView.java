@@ -129,7 +129,7 @@ public class ContactsItemFuncView extends PopupWindow {
         mChannel = chatChannel;
 
         // Type 5 channels offer no pin option, only delete.
-        if (chatChannel.getChannelType() == 5) {
+        if (chatChannel.getChannelType() == ChatChannel.CHANNEL_TYPE_GM) {
             topView.setVisibility(View.GONE);
         } else {
             if (chatChannel.isTop()) {

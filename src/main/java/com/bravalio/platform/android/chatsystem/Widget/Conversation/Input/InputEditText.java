@@ -198,10 +198,10 @@ public class InputEditText extends AppCompatEditText {
                                 if (channel != null) {
                                     int channelType = channel.getChannelType();
                                     // Only channel types 1 to 4 offer the @ picker.
-                                    if (channelType == 2
-                                            || channelType == 3
-                                            || channelType == 1
-                                            || channelType == 4) {
+                                    if (channelType == ChatChannel.CHANNEL_TYPE_PRIVATE
+                                            || channelType == ChatChannel.CHANNEL_TYPE_GROUP
+                                            || channelType == ChatChannel.CHANNEL_TYPE_ALLIANCE
+                                            || channelType == ChatChannel.CHANNEL_TYPE_ACTIVITY) {
                                         ChatChannelUtils.atPlayer(ChatTabUtils.getCurChannelId());
                                     }
                                 }

@@ -79,7 +79,7 @@ public class ToolPanel extends LinearLayout {
 
                 // Channel type 4 turns the panel off. Every other type turns it on, unless the
                 // channel lists no tools (checked below).
-                if (curChannel.getChannelType() == 4) {
+                if (curChannel.getChannelType() == ChatChannel.CHANNEL_TYPE_ACTIVITY) {
                     enabled = false;
                 } else {
                     enabled = true;
@@ -100,7 +100,7 @@ public class ToolPanel extends LinearLayout {
                 // skipped until bindInputLayout has been called.
                 if(!enabled && inputLayout != null) {
                     inputLayout.sendBtn.setImageBitmap(ChatUtils.getBitmapFromResource("icon_send_chat"));
-                    inputLayout.sendBtnStatus = 1;
+                    inputLayout.sendBtnStatus = InputLayout.SEND_BTN_STATUS_SEND;
                 }
 
                 for(int i=0; i< toolIds.size(); i++) {

@@ -47,7 +47,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return new HeaderViewHolder(refreshHeaderView);
         } else {
             // System message
-            if(viewType == 5) {
+            if(viewType == ChatMessage.SYSTEM_MESSAGE) {
                 SystemMessageView systemMessageView = new SystemMessageView(mContext);
                 return new SystemMessageViewHolder(systemMessageView);
             }

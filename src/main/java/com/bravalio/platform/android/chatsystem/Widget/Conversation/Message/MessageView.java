@@ -80,41 +80,41 @@ public class MessageView extends RelativeLayout {
         messageContentView.setClipChildren(false);
         addView(messageContentView);
 
-        // These numbers are chat types. They must match the cases in setMessage. Type 5 never
+        // These cases are chat types. They must match the cases in setMessage. Type 5 never
         // arrives here because the adapter gives it a SystemMessageView. Any unknown type leaves
         // the content box empty.
         switch (msgType) {
-            case 0: {
+            case ChatMessage.TEXT_MESSAGE: {
                 textMessageView = new TextMessageView(mContext);
                 messageContentView.addView(textMessageView);
                 break;
             }
-            case 1: {
+            case ChatMessage.RED_PACKET: {
                 redPacketMessageView = new RedPacketMessageView(mContext);
                 messageContentView.addView(redPacketMessageView);
                 break;
             }
-            case 3: {
+            case ChatMessage.IMAGE_MESSAGE: {
                 imageMessageView = new ImageMessageView(mContext);
                 messageContentView.addView(imageMessageView);
                 break;
             }
-            case 2: {
+            case ChatMessage.SHARE_MESSAGE: {
                 shareMessageView = new ShareMessageView(mContext);
                 messageContentView.addView(shareMessageView);
                 break;
             }
-            case 7: {
+            case ChatMessage.FIGHT_MESSAGE: {
                 fightMessageView = new FightMessageView(mContext);
                 messageContentView.addView(fightMessageView);
                 break;
             }
-            case 6: {
+            case ChatMessage.HERO_SHARE: {
                 heroShareMessageView = new HeroShareMessageView(mContext);
                 messageContentView.addView(heroShareMessageView);
                 break;
             }
-            case 4: {
+            case ChatMessage.QUEUE_MESSAGE: {
                 queueMessageView = new QueueMessageView(mContext);
                 messageContentView.addView(queueMessageView);
                 break;
@@ -131,43 +131,43 @@ public class MessageView extends RelativeLayout {
         // The null checks cover a chat type whose content view was never built, such as -1 or an
         // unknown value.
         switch (msg.getChatType()) {
-            case 0: {
+            case ChatMessage.TEXT_MESSAGE: {
                 if(textMessageView != null) {
                     textMessageView.setChatMessage(msg);
                 }
                 break;
             }
-            case 1: {
+            case ChatMessage.RED_PACKET: {
                 if(redPacketMessageView != null) {
                     redPacketMessageView.setChatMessage(msg);
                 }
                 break;
             }
-            case 3: {
+            case ChatMessage.IMAGE_MESSAGE: {
                 if(imageMessageView != null) {
                     imageMessageView.setChatMessage(msg);
                 }
                 break;
             }
-            case 2: {
+            case ChatMessage.SHARE_MESSAGE: {
                 if(shareMessageView != null) {
                     shareMessageView.setChatMessage(msg);
                 }
                 break;
             }
-            case 7: {
+            case ChatMessage.FIGHT_MESSAGE: {
                 if(fightMessageView != null) {
                     fightMessageView.setChatMessage(msg);
                 }
                 break;
             }
-            case 6: {
+            case ChatMessage.HERO_SHARE: {
                 if(heroShareMessageView != null) {
                     heroShareMessageView.setChatMessage(msg);
                 }
                 break;
             }
-            case 4: {
+            case ChatMessage.QUEUE_MESSAGE: {
                 if(queueMessageView != null) {
                     queueMessageView.setChatMessage(msg);
                 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class EmoticonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    int emotionType = 1;
+    int emotionType = ChatEmoticonGroup.EMOTION_TYPE_EMOJI;
     ArrayList<ChatEmoticon> emoticonList = new ArrayList<>();
 
     private ArrayList<ChatEmoticon> recentUseList = new ArrayList<>();

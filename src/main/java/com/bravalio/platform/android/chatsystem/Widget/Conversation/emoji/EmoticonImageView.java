@@ -13,6 +13,7 @@ import com.bravalio.platform.android.chatsystem.EventBus.EventCode;
 import com.bravalio.platform.android.chatsystem.Model.Channel.ChatChannel;
 import com.bravalio.platform.android.chatsystem.Model.Message.ImageMessage;
 import com.bravalio.platform.android.chatsystem.Model.Resource.ChatEmoticon;
+import com.bravalio.platform.android.chatsystem.Model.Resource.ChatEmoticonGroup;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTabUtils;
 import com.bravalio.platform.android.chatsystem.Utils.ChatTranslation;
 import com.bravalio.platform.android.chatsystem.Utils.ChatUtils;
@@ -36,7 +37,7 @@ public class EmoticonImageView extends AppCompatImageView {
     private void initView(){
         setScaleType(ScaleType.CENTER_INSIDE);
         RecyclerView.LayoutParams params = null;
-        if(type == 2) {
+        if(type == ChatEmoticonGroup.EMOTION_TYPE_STICKER) {
             params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ChatUtils.ui2px(200));
         }
         else {
@@ -54,7 +55,7 @@ public class EmoticonImageView extends AppCompatImageView {
                     return;
                 }
 
-                if(type == 1){
+                if(type == ChatEmoticonGroup.EMOTION_TYPE_EMOJI){
                     try {
                         JSONObject json = new JSONObject();
                         json.put("text", "[#"+emoticon.getId()+"]");

@@ -53,7 +53,7 @@ public class EmoticonListView extends RecyclerView {
     public void updateAll(ChatEmoticonGroup emoticonGroup){
 
         int groupType = emoticonGroup.getGroupType();
-        if(groupType == 1){
+        if(groupType == ChatEmoticonGroup.EMOTION_TYPE_EMOJI){
             setAdapter(mEmotionAdapter);
             ((EmoticonAdapter)mEmotionAdapter).updateAll(emoticonGroup);
             gridLayoutManager.setSpanCount(8);
@@ -68,7 +68,7 @@ public class EmoticonListView extends RecyclerView {
                 }
             });
         }
-        else if(groupType == 2){
+        else if(groupType == ChatEmoticonGroup.EMOTION_TYPE_STICKER){
             setAdapter(mStickerAdapter);
             ((StickerAdapter)mStickerAdapter).updateAll(emoticonGroup);
             gridLayoutManager.setSpanCount(4);

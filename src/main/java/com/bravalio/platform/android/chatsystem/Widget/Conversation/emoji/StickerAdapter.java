@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    int emotionType = 2;
+    int emotionType = ChatEmoticonGroup.EMOTION_TYPE_STICKER;
     ArrayList<ChatEmoticon> emoticonList = new ArrayList<>();
 
     @NonNull

@@ -44,7 +44,7 @@ public class SendFailedView extends AppCompatImageView implements View.OnClickLi
         if(message.isFromUser()){
             int sendStatus = message.getSendStatus();
             // 2: 发送失败
-            if(sendStatus == 2){
+            if(sendStatus == ChatMessage.SEND_STATUS_FAILED){
                 setVisibility(View.VISIBLE);
             }
             else {
@@ -62,7 +62,7 @@ public class SendFailedView extends AppCompatImageView implements View.OnClickLi
         ChatSystem.normalSound();
         // A resend happens only if the message still failed and its temp key is still registered.
         // Hiding first means a second tap cannot fire while the resend is in flight.
-        if(this.message != null && this.message.getSendStatus() == 2 && ChatMessageUtils.containTmpMsgKey(this.message.getKey())){
+        if(this.message != null && this.message.getSendStatus() == ChatMessage.SEND_STATUS_FAILED && ChatMessageUtils.containTmpMsgKey(this.message.getKey())){
             setVisibility(View.GONE);
             ChatMessageUtils.sendMessage(message);
         }

@@ -57,7 +57,7 @@ public class ChatImageHelper {
         cMsg.setChatContent("[" + ChatTranslation.getMessage("IMAGE_MESSAGE") + "]");
 
         cMsg.setImageMessage(iMsg);
-        cMsg.setChatType(3);
+        cMsg.setChatType(ChatMessage.IMAGE_MESSAGE);
         cMsg.setChannelId(ChatTabUtils.getCurChannelId());
         cMsg.setChatProfile(ChatResourceUtils.getCurProfile());
         // Seconds, taken from the same milliseconds used by the throttle.

@@ -58,7 +58,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
         });
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatMode(ValueAnimator.RESTART);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         start();
     }
 
