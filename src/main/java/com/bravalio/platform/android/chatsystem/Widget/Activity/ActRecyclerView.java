@@ -50,8 +50,7 @@ public class ActRecyclerView extends RecyclerView {
         setAdapter(actRecyclerAdapter);
 
         /**关闭更新动画*/
-        final RecyclerView.ItemAnimator itemAnimator = getItemAnimator();
-        ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     /**

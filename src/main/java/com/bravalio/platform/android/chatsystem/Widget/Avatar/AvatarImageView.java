@@ -36,7 +36,7 @@ public class AvatarImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int size = Math.min(getMeasuredWidth(), getMeasuredHeight());
-        mRadius = ((int) ((size) / 2));
+        mRadius = size / 2;
         setMeasuredDimension(size, size);
     }
 

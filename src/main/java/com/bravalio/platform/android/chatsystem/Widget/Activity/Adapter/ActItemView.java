@@ -9,7 +9,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -140,8 +139,7 @@ public class ActItemView extends LinearLayout {
         // 最后一条消息
         MessageContentParser contentParser = channel.getLastMsgContentParser();
         if (contentParser != null) {
-            Spannable spannable = (Spannable) Html.fromHtml(contentParser.toString() , mImageGetter, null);
-            contentView.setText(spannable);
+            contentView.setText(Html.fromHtml(contentParser.toString() , mImageGetter, null));
         } else {
             contentView.setText("");
         }

@@ -31,7 +31,6 @@ public class ActRecyclerAdapter extends RecyclerView.Adapter<ActRecyclerAdapter.
             public void onMessage(JSONObject json) {
                 for (int i = 0; i < actChannels.size(); i++) {
                     ChatChannel channel = actChannels.get(i);
-                    channel.isSelected = true;
                     channel.isSelected = false;
                     notifyItemChanged(i);
                 }

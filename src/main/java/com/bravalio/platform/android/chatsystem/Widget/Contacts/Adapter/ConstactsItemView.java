@@ -346,8 +346,7 @@ public class ConstactsItemView extends LinearLayout {
         timeView.setText(ChatUtils.formatTimeStamp(channel.getTime()));
 
         // contentview
-        String msgText = getMsgText();
-        contentView.setText(Html.fromHtml(msgText, mImageGetter, null));
+        contentView.setText(Html.fromHtml(getMsgText(), mImageGetter, null));
 
         // deleteMode 0 hides the box, 1 shows it unselected, 2 shows it selected. Any other value
         // leaves the box as it was.

@@ -83,7 +83,7 @@ public class InputEditText extends AppCompatEditText {
                 // This saves the current text as the draft of ChatTabUtils.getLastChannel(). It
                 // refreshes that channel only when the draft actually changed.
                 ChatChannel curChannel = ChatTabUtils.getLastChannel();
-                if (curChannel == null || curChannel == null) return;
+                if (curChannel == null) return;
                 Editable editable = getText();
                 if (editable == null) return;
                 String content = editable.toString();
@@ -148,7 +148,7 @@ public class InputEditText extends AppCompatEditText {
             if (count == 1) {//判断是否是删除最后一个空格
                 if (s.charAt(start) == ' ') {
                     for (int j = 0; j < ChatChannelUtils.atNameArray.size(); j++) {
-                        String name = (String) ChatChannelUtils.atNameArray.get(j);
+                        String name = ChatChannelUtils.atNameArray.get(j);
                         // The "$" anchor means only a mention at the very end of the text is
                         // handled. Pattern.quote keeps regex characters in a name literal.
                         Pattern pattern = Pattern.compile("\\@" + Pattern.quote(name) + " $");

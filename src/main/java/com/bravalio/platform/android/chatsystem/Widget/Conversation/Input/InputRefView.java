@@ -131,8 +131,7 @@ public class InputRefView extends LinearLayout {
 
                 // mImageGetter supplies the images for img tags, sized to ui2px(32).
                 SpannableString ss = new SpannableString(Html.fromHtml(mMessageContentParser.toString(), mImageGetter, null));
-                CharSequence str = TextUtils.concat(SnsText, ss);
-                textView.setText(str);
+                textView.setText(TextUtils.concat(SnsText, ss));
             } else {
                 // With empty content only the name is shown, with no colon and no colour span.
                 textView.setText(userName);

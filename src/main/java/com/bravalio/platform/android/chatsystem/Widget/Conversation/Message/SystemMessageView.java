@@ -2,7 +2,6 @@ package com.bravalio.platform.android.chatsystem.Widget.Conversation.Message;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.Spannable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
@@ -67,11 +66,9 @@ public class SystemMessageView extends RelativeLayout {
         MessageContentParser contentParser = message.getContentParser();
         // Parsed HTML content wins. A null or empty parser falls back to the raw chat content.
         if(contentParser!=null&&!contentParser.isEmpty()) {
-            Spannable spannable = (Spannable) Html.fromHtml(contentParser.toString(), mContentImageGetter, null);
-            textView.setText(spannable);
+            textView.setText(Html.fromHtml(contentParser.toString(), mContentImageGetter, null));
         }else {
-            String chatContent = message.getChatContent();
-            textView.setText(chatContent);
+            textView.setText(message.getChatContent());
         }
     }
 

@@ -45,7 +45,7 @@ public class EmoticonListView extends RecyclerView {
         EventBus.getDefault().registerListener(EventCode.SET_DEFAULT_EMOJIS, new EventBus.EventListener() {
             @Override
             public void onMessage(JSONObject obj) {
-                ((EmoticonAdapter)mEmotionAdapter).setDefaultEmoji();
+                mEmotionAdapter.setDefaultEmoji();
             }
         });
     }
@@ -55,7 +55,7 @@ public class EmoticonListView extends RecyclerView {
         int groupType = emoticonGroup.getGroupType();
         if(groupType == ChatEmoticonGroup.EMOTION_TYPE_EMOJI){
             setAdapter(mEmotionAdapter);
-            ((EmoticonAdapter)mEmotionAdapter).updateAll(emoticonGroup);
+            mEmotionAdapter.updateAll(emoticonGroup);
             gridLayoutManager.setSpanCount(8);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -70,7 +70,7 @@ public class EmoticonListView extends RecyclerView {
         }
         else if(groupType == ChatEmoticonGroup.EMOTION_TYPE_STICKER){
             setAdapter(mStickerAdapter);
-            ((StickerAdapter)mStickerAdapter).updateAll(emoticonGroup);
+            mStickerAdapter.updateAll(emoticonGroup);
             gridLayoutManager.setSpanCount(4);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override

@@ -135,9 +135,7 @@ public class EmoticonTabLayout extends FrameLayout {
         public CSEmojiTabViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             CSEmojiTabButton tabButton = new CSEmojiTabButton(mContext);
 
-            CSEmojiTabViewHolder viewHolder = new CSEmojiTabViewHolder(tabButton);
-
-            return viewHolder;
+            return new CSEmojiTabViewHolder(tabButton);
         }
 
         @Override

@@ -71,8 +71,7 @@ public class MessageAvatarView extends FrameLayout implements View.OnLongClickLi
 
     public void setChatMessage(ChatMessage chatMessage) {
         this.chatMessage = chatMessage;
-        ChatProfile chatProfile = chatMessage.getChatProfile();
-        setChatProfile(chatProfile);
+        setChatProfile(chatMessage.getChatProfile());
     }
 
 

@@ -59,8 +59,7 @@ public class MessageTimeView extends LinearLayout {
         if(needShowTime(curTime,lastTime)) {
             timeView.setVisibility(VISIBLE);
             setVisibility(VISIBLE);
-            String timeStr = ChatUtils.formatTimeStamp(curTime);
-            timeView.setText(timeStr);
+            timeView.setText(ChatUtils.formatTimeStamp(curTime));
         }
     }
 

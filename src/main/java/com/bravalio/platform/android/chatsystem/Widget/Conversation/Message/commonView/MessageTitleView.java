@@ -63,7 +63,7 @@ public class MessageTitleView extends LinearLayout {
         vipLevelView = new TextView(mContext);
         // The text size must be set before reading the line height, which sizes the gradient.
         vipLevelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatUtils.ui2px(32));
-        int textHeight = (int) vipLevelView.getLineHeight();
+        int textHeight = vipLevelView.getLineHeight();
         // A vertical gradient spanning one line height, from top to bottom of the text.
         Shader mShader = new LinearGradient(
                 0,0, 0, textHeight,
@@ -167,8 +167,7 @@ public class MessageTitleView extends LinearLayout {
         if(vipLevel==-1){
             vipLevelView.setText("");
         }else {
-            String vipShow = "VIP" + vipLevel;
-            vipLevelView.setText(vipShow);
+            vipLevelView.setText("VIP" + vipLevel);
         }
 
         if(!TextUtils.isEmpty(server)){
@@ -193,8 +192,7 @@ public class MessageTitleView extends LinearLayout {
         if(showAlShortName) {
             allianceNameView.setVisibility(VISIBLE);
             // The short name is shown in brackets: "ABC" becomes "[ABC]".
-            String alName = "[" + allianceName + "]";
-            allianceNameView.setText(alName);
+            allianceNameView.setText("[" + allianceName + "]");
         }else {
             allianceNameView.setVisibility(GONE);
             allianceNameView.setText("");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -70,7 +69,7 @@ public class RefMessageView extends AppCompatTextView implements View.OnClickLis
             // falls back to plain "name: content" text.
             MessageContentParser parser = message.getRefMsgTextParser();
             if(parser != null){
-                setText((Spannable) Html.fromHtml(parser.toString(), mImageGetter, null));
+                setText(Html.fromHtml(parser.toString(), mImageGetter, null));
             }
             else {
                 setText(refMessage.getName() + ": " +refMessage.getContent());

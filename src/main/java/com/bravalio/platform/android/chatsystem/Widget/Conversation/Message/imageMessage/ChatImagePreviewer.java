@@ -47,13 +47,11 @@ public class ChatImagePreviewer {
         mContext = context;
 
         dialog = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen); // 全屏模式
-        Window window1 = dialog.getWindow();
-        View decorView = window1.getDecorView();
+        View decorView = dialog.getWindow().getDecorView();
         // Immersive sticky flags hide the status and navigation bars, and the image can lay out
         // beneath them.
-        int i1 = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        decorView.setSystemUiVisibility(i1);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         ColorDrawable dr = new ColorDrawable();
         dr.setColor(Color.TRANSPARENT); // 透明

@@ -61,8 +61,7 @@ public class SingleHeroView extends RelativeLayout implements View.OnClickListen
         addView(logoBgView);
 
         contentTextView = new TextView(context);
-        Typeface typeFace = Typeface.DEFAULT_BOLD;
-        contentTextView.setTypeface(typeFace);
+        contentTextView.setTypeface(Typeface.DEFAULT_BOLD);
         contentTextView.setGravity(Gravity.LEFT);
         contentTextView.setMaxLines(1);
         contentTextView.setPadding(ChatUtils.ui2px(15), 0, 0, 0);

@@ -3,7 +3,6 @@ package com.bravalio.platform.android.chatsystem.Widget.Conversation.Message.tex
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -283,10 +282,9 @@ public class TextMessageView extends LinearLayout {
         // translated text is used.
         MessageContentParser tranParser = message.getTranslationParser();
         if (tranParser != null && !tranParser.isEmpty()) {
-            Spannable spanned = (Spannable) Html
+            translateView.setText(Html
                     .fromHtml(tranParser.toString(),
-                            mTranslateImageGetter, null);
-            translateView.setText(spanned);
+                            mTranslateImageGetter, null));
         } else {
             translateView.setText(message.getChatTranslation());
         }
