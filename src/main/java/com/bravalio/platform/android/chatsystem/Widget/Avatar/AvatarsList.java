@@ -21,8 +21,8 @@ public class AvatarsList {
         this.avatarImageView = avatarImageView;
     }
 
-    public void add(Bitmap t) {
-        list.add(t);
+    public void add(Bitmap avatar) {
+        list.add(avatar);
         if (list.size() == max) {
             Bitmap bitmap = ChatImageUtils.combineImage(list);
             if (avatarImageView != null) {

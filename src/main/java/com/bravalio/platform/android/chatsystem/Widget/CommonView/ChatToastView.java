@@ -78,15 +78,15 @@ public class ChatToastView extends FrameLayout {
                     if (!isShown()) {
                         setVisibility(VISIBLE);
                         textView.setText(Html.fromHtml(data));
-                        myHandler.sendEmptyMessageDelayed(0, 2000);
+                        hideHandler.sendEmptyMessageDelayed(0, 2000);
                     } else {
                         // restart the hide timer for the new message
-                        myHandler.removeMessages(0);
+                        hideHandler.removeMessages(0);
 
                         setVisibility(GONE);
                         textView.setText(Html.fromHtml(data));
                         setVisibility(VISIBLE);
-                        myHandler.sendEmptyMessageDelayed(0, 2000);
+                        hideHandler.sendEmptyMessageDelayed(0, 2000);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -99,7 +99,7 @@ public class ChatToastView extends FrameLayout {
      * Bound to the main looper, so the hide always runs on the UI thread. Message 0 is the only
      * message, which is what removeMessages(0) cancels.
      */
-    private Handler myHandler = new Handler(Looper.getMainLooper()) {
+    private Handler hideHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             setVisibility(GONE);

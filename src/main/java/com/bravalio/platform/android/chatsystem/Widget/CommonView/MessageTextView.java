@@ -28,8 +28,8 @@ public class MessageTextView extends ChatTextView {
 
 
     private MessageContentParser.ContentImageGetter mContentImageGetter;
-    public MessageTextView(Context context, int screenWid, int msgWid) {
-    	super(context, screenWid, msgWid);
+    public MessageTextView(Context context, int sizePx, int color) {
+    	super(context, sizePx, color);
         mContext = context;
         mContentImageGetter = new MessageContentParser.ContentImageGetter(this);
     }

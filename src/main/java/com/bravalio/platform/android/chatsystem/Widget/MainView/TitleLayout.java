@@ -257,8 +257,8 @@ public class TitleLayout extends RelativeLayout {
      * Callers pass isNoDisturb(). True gives the green filter, and false gives the grey that
      * initChildView also starts with.
      */
-    private void setNoDisturbBtnColor(boolean isDisturb){
-        if (isDisturb){
+    private void setNoDisturbBtnColor(boolean isNoDisturb){
+        if (isNoDisturb){
             noDisturbBtn.setColorFilter(0xFF00EB9B);
         } else {
             noDisturbBtn.setColorFilter(0xFF7F847F);

@@ -82,15 +82,15 @@ public class InputEditText extends AppCompatEditText {
             public void onMessage(JSONObject msg) {
                 // This saves the current text as the draft of ChatTabUtils.getLastChannel(). It
                 // refreshes that channel only when the draft actually changed.
-                ChatChannel curChannel = ChatTabUtils.getLastChannel();
-                if (curChannel == null) return;
+                ChatChannel lastChannel = ChatTabUtils.getLastChannel();
+                if (lastChannel == null) return;
                 Editable editable = getText();
                 if (editable == null) return;
                 String content = editable.toString();
-                if(!content.equals(curChannel.getEditDraft())){
+                if(!content.equals(lastChannel.getEditDraft())){
                     XinydUtils.logE("afterTextChanged editDraft: " + content);
-                    curChannel.setEditDraft(content);
-                    refreshChannel(curChannel.getChannelId());
+                    lastChannel.setEditDraft(content);
+                    refreshChannel(lastChannel.getChannelId());
                 }
             }
         });
@@ -115,10 +115,10 @@ public class InputEditText extends AppCompatEditText {
         lp.weight = 1.0F;
         lp.gravity = Gravity.CENTER;
         lp.setMargins(ChatUtils.getPXWidth(24), 0, 0, 0);
-        GradientDrawable mDrawable = new GradientDrawable();
-        mDrawable.setColor(0xff474947);
-        mDrawable.setCornerRadius(ChatUtils.ui2px(7));
-        setBackground(mDrawable);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(0xff474947);
+        drawable.setCornerRadius(ChatUtils.ui2px(7));
+        setBackground(drawable);
         setLayoutParams(lp);
         setPadding(ChatUtils.getPXWidth(20), ChatUtils.ui2px(15), ChatUtils.getPXWidth(20), ChatUtils.ui2px(15));
         // The field stops growing at MAX_LINES lines or ui2px(170) pixels, whichever is reached
@@ -154,11 +154,11 @@ public class InputEditText extends AppCompatEditText {
                         Pattern pattern = Pattern.compile("\\@" + Pattern.quote(name) + " $");
                         final Matcher matcher = pattern.matcher(preValue);
                         if (matcher.find()) {
-                            int index2 = matcher.end();
-                            int realIndex = index2 - 1;
+                            int matchEnd = matcher.end();
+                            int realIndex = matchEnd - 1;
                             if (realIndex == start) {
                                 endFlagIndex = realIndex;
-                                startFlagIndex = index2 - matcher.group().length();
+                                startFlagIndex = matchEnd - matcher.group().length();
                                 break;
                             }
                         }
@@ -225,10 +225,10 @@ public class InputEditText extends AppCompatEditText {
             }
         }
 
-        private void restorePreState(int mPreCursor) {
+        private void restorePreState(int cursor) {
             try {
                 setText(preValue);
-                setSelection(mPreCursor);
+                setSelection(cursor);
             } catch (Exception e) {
                 e.printStackTrace();
             }

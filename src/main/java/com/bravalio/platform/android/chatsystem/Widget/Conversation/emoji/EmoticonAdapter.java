@@ -66,10 +66,10 @@ public class EmoticonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void updateAll(ChatEmoticonGroup group){
         emoticonList = group.getEmoticons();
 
-        ArrayList<Integer> simEmojis = group.getDefaultEmojis();
+        ArrayList<Integer> defaultEmojiIds = group.getDefaultEmojis();
         recentUseList = new ArrayList<>();
-        for(int i = 0; i < simEmojis.size(); i++){
-            recentUseList.add( ChatEmoticonUtils.getEmojiById(simEmojis.get(i)));
+        for(int i = 0; i < defaultEmojiIds.size(); i++){
+            recentUseList.add( ChatEmoticonUtils.getEmojiById(defaultEmojiIds.get(i)));
         }
 
         for(int i = recentUseList.size(); i <= 8; i++){
@@ -80,10 +80,10 @@ public class EmoticonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void setDefaultEmoji(){
-        ArrayList<Integer> simEmojis = ChatEmoticonUtils.emojiGroup.getDefaultEmojis();
+        ArrayList<Integer> defaultEmojiIds = ChatEmoticonUtils.emojiGroup.getDefaultEmojis();
         recentUseList = new ArrayList<>();
-        for(int i = 0; i < simEmojis.size(); i++){
-            recentUseList.add( ChatEmoticonUtils.getEmojiById(simEmojis.get(i)));
+        for(int i = 0; i < defaultEmojiIds.size(); i++){
+            recentUseList.add( ChatEmoticonUtils.getEmojiById(defaultEmojiIds.get(i)));
         }
 
         for(int i = recentUseList.size(); i <= 8; i++){

@@ -109,13 +109,13 @@ public class MessageAvatarView extends FrameLayout implements View.OnLongClickLi
      * Changes the stored params in place. Ratios follow the defaults: 112 gives a 96 avatar and a
      * 120 box.
      */
-    public void setSize(int dp){
-        aILp.height = ChatUtils.ui2px(dp);
-        aILp.width = ChatUtils.ui2px(dp);
-        aLp.width = ChatUtils.ui2px((int) (dp * 0.86));
-        aLp.height = ChatUtils.ui2px((int) (dp * 0.86));
-        bLp.width = ChatUtils.ui2px((int) (dp * 1.08f));
-        bLp.height = ChatUtils.ui2px((int) (dp * 1.08f));
+    public void setSize(int size){
+        aILp.height = ChatUtils.ui2px(size);
+        aILp.width = ChatUtils.ui2px(size);
+        aLp.width = ChatUtils.ui2px((int) (size * 0.86));
+        aLp.height = ChatUtils.ui2px((int) (size * 0.86));
+        bLp.width = ChatUtils.ui2px((int) (size * 1.08f));
+        bLp.height = ChatUtils.ui2px((int) (size * 1.08f));
     }
     public void setChatProfile(ChatProfile chatProfile) {
         String icon = chatProfile.getAvatarIcon();

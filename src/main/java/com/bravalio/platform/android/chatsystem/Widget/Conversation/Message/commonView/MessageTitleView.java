@@ -147,17 +147,17 @@ public class MessageTitleView extends LinearLayout {
     public void setChatMessage(ChatMessage chatMessage) {
         ChatProfile chatProfile = chatMessage.getChatProfile();
 
-        ChatChannel curTab = ChatTabUtils.getCurChannel();
+        ChatChannel curChannel = ChatTabUtils.getCurChannel();
         String server;
         // Server and legion show only if the current channel allows them. With no current channel,
         // both are hidden.
-        if(curTab!=null&&curTab.isShowServerName()){
+        if(curChannel!=null&&curChannel.isShowServerName()){
             server = chatProfile.getServerName();
         }else {
             server = "";
         }
         String legion;
-        if(curTab!=null&&curTab.isShowLegionName()){
+        if(curChannel!=null&&curChannel.isShowLegionName()){
             legion = chatProfile.getLegionName();
         }else {
             legion = "";

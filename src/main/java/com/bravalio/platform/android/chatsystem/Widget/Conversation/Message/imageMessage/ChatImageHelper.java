@@ -30,7 +30,7 @@ public class ChatImageHelper {
     /**
      * At most one send per 2 seconds per channel. A blocked attempt does not move lastSendTime.
      */
-    public static void sendImage(int width,int height, String URL){
+    public static void sendImage(int width,int height, String savePath){
 
         ChatChannel curChannel = ChatTabUtils.getCurChannel();
         long curTime = System.currentTimeMillis();
@@ -49,10 +49,10 @@ public class ChatImageHelper {
         iMsg.setEmoticon(false);
 
         // Keeps only the part after "/Pictures/": 9 characters plus the slash, hence +10. For
-        // example ".../Pictures/chat/a.jpg" becomes "chat/a.jpg". URL must contain "/Pictures"
+        // example ".../Pictures/chat/a.jpg" becomes "chat/a.jpg". savePath must contain "/Pictures"
         // followed by a separator.
-        int indexPath = URL.indexOf("/Pictures");
-        String localUrl = URL.substring(indexPath+10);
+        int indexPath = savePath.indexOf("/Pictures");
+        String localUrl = savePath.substring(indexPath+10);
         iMsg.setLocalURL(localUrl);
         cMsg.setChatContent("[" + ChatTranslation.getMessage("IMAGE_MESSAGE") + "]");
 

@@ -30,17 +30,17 @@ public class TextFuncView extends PopupWindow {
     Context mContext;
     ChatMessage message;
 
-    public TextFuncView(Context context, ChatMessage message, int number) {
+    public TextFuncView(Context context, ChatMessage message, int optionCount) {
         super(context);
         mContext = context;
         this.message = message;
-        this.number = number;
+        this.optionCount = optionCount;
         initView();
         initContentView();
     }
 
     // 功能选项数量: 2 及以上显示复制, 3 时另显示举报, 分享消息传 1
-    private int number;
+    private int optionCount;
 
     private void initView() {
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -117,12 +117,12 @@ public class TextFuncView extends PopupWindow {
         // Dividers go only between buttons that are present. A value of 1 or less gives reply
         // alone, 2 gives copy | reply, and 3 gives copy | reply | report. Values above 3 get copy
         // and reply only.
-        if (number >= 2) {
+        if (optionCount >= 2) {
             linearLayout.addView(copyBtn);
             linearLayout.addView(dividerView1);
         }
         linearLayout.addView(replyBtn);
-        if (number == 3) {
+        if (optionCount == 3) {
             linearLayout.addView(dividerView2);
             linearLayout.addView(reportBtn);
         }

@@ -108,11 +108,11 @@ public class TextMessageView extends LinearLayout {
                 if (!TextUtils.isEmpty(message.getNoticeIcon())) {
                     return true;
                 }
-                int status = 3;
+                int optionCount = 3;
                 if (message.isFromUser()) {
-                    status = 2;
+                    optionCount = 2;
                 }
-                TextFuncView textFuncView = new TextFuncView(mContext, message, status);
+                TextFuncView textFuncView = new TextFuncView(mContext, message, optionCount);
                 // Anchor height plus 120 ui units upward puts the popup above the bubble instead
                 // of below it.
                 textFuncView.showAsDropDown(contentViewLayout, 0, -contentViewLayout.getHeight() - ChatUtils.ui2px(120));
