@@ -91,10 +91,10 @@ public class ConstactsItemView extends LinearLayout {
 
         // 选择框
         selectView = new ImageView(mContext);
-        LinearLayout.LayoutParams lpFrameLay3 = new LinearLayout.LayoutParams(ChatUtils.ui2px(96), ChatUtils.ui2px(106));
+        LinearLayout.LayoutParams lpSelect = new LinearLayout.LayoutParams(ChatUtils.ui2px(96), ChatUtils.ui2px(106));
         selectView.setPadding(ChatUtils.ui2px(30), ChatUtils.ui2px(25),ChatUtils.ui2px(10), ChatUtils.ui2px(25));
-        lpFrameLay3.setMargins(ChatUtils.ui2px(18), ChatUtils.ui2px(36), 0, 0);
-        selectView.setLayoutParams(lpFrameLay3);
+        lpSelect.setMargins(ChatUtils.ui2px(18), ChatUtils.ui2px(36), 0, 0);
+        selectView.setLayoutParams(lpSelect);
         selectView.setImageBitmap(ChatUtils.getBitmapFromResource("nova_channel_unselect"));
         selectView.setTag(0);	// 0未选中
         selectView.setVisibility(View.GONE);
@@ -107,14 +107,14 @@ public class ConstactsItemView extends LinearLayout {
         frameLay.setLayoutParams(lpFrameLay);
         this.addView(frameLay);
         channelAvatarImage = new AvatarImageView(mContext);
-        FrameLayout.LayoutParams lpFrameLay2 = new FrameLayout.LayoutParams(ChatUtils.ui2px(110), ChatUtils.ui2px(110));
-        channelAvatarImage.setLayoutParams(lpFrameLay2);
+        FrameLayout.LayoutParams lpAvatar = new FrameLayout.LayoutParams(ChatUtils.ui2px(110), ChatUtils.ui2px(110));
+        channelAvatarImage.setLayoutParams(lpAvatar);
         frameLay.addView(channelAvatarImage);
 
         unreadIcon = new ImageView(mContext);
-        FrameLayout.LayoutParams lpFrameLay4 = new FrameLayout.LayoutParams(ChatUtils.ui2px(22), ChatUtils.ui2px(22));
-        lpFrameLay4.gravity = Gravity.TOP | Gravity.RIGHT;
-        unreadIcon.setLayoutParams(lpFrameLay4);
+        FrameLayout.LayoutParams lpUnread = new FrameLayout.LayoutParams(ChatUtils.ui2px(22), ChatUtils.ui2px(22));
+        lpUnread.gravity = Gravity.TOP | Gravity.RIGHT;
+        unreadIcon.setLayoutParams(lpUnread);
         unreadIcon.setImageBitmap(ChatUtils.getBitmapFromResource("img_redpoint_chat"));
         frameLay.addView(unreadIcon);
 
@@ -131,11 +131,11 @@ public class ConstactsItemView extends LinearLayout {
         this.addView(textLayout);
 
         // 标题1 名字时间
-        RelativeLayout linLayout0 = new RelativeLayout(mContext);
-        LinearLayout.LayoutParams lpLinLay0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout titleLayout = new RelativeLayout(mContext);
+        LinearLayout.LayoutParams lpTitle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 ChatUtils.ui2px(50));
-        linLayout0.setLayoutParams(lpLinLay0);
-        textLayout.addView(linLayout0);
+        titleLayout.setLayoutParams(lpTitle);
+        textLayout.addView(titleLayout);
 
         legionNameView = new TextView(mContext);
         // nameView's RIGHT_OF rule refers to this id (8), so change both together.
@@ -152,7 +152,7 @@ public class ConstactsItemView extends LinearLayout {
         legionNameView.setIncludeFontPadding(false);
         legionNameView.setTextColor(Color.WHITE);
         legionNameView.setGravity(Gravity.CENTER);
-        linLayout0.addView(legionNameView);
+        titleLayout.addView(legionNameView);
 
         nameView = new TextView(mContext);
         RelativeLayout.LayoutParams lpName = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -165,7 +165,7 @@ public class ConstactsItemView extends LinearLayout {
         nameView.setTextColor(Color.rgb(240, 240, 225));
         nameView.setEllipsize(TextUtils.TruncateAt.END);
         nameView.setSingleLine(true);
-        linLayout0.addView(nameView);
+        titleLayout.addView(nameView);
 
         timeView = new TextView(mContext);
         RelativeLayout.LayoutParams lpTime = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -177,7 +177,7 @@ public class ConstactsItemView extends LinearLayout {
         timeView.setTextColor(Color.rgb(148, 158, 151));
         timeView.setEllipsize(TextUtils.TruncateAt.END);
         timeView.setSingleLine(true);
-        linLayout0.addView(timeView);
+        titleLayout.addView(timeView);
 
 
         // 标题2 消息内容

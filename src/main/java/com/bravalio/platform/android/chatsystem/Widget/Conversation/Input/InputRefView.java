@@ -72,10 +72,10 @@ public class InputRefView extends LinearLayout {
         addView(textView);
 
         closeBtn = new ImageButton(mContext);
-        LayoutParams layoutParams1 = new LayoutParams(ChatUtils.ui2px(36), ChatUtils.ui2px(36));
-        layoutParams1.setMargins(0,0, ChatUtils.ui2px(30), 0);
-        layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-        closeBtn.setLayoutParams(layoutParams1);
+        LayoutParams closeBtnLayoutParams = new LayoutParams(ChatUtils.ui2px(36), ChatUtils.ui2px(36));
+        closeBtnLayoutParams.setMargins(0,0, ChatUtils.ui2px(30), 0);
+        closeBtnLayoutParams.gravity = Gravity.CENTER_VERTICAL;
+        closeBtn.setLayoutParams(closeBtnLayoutParams);
         closeBtn.setScaleType(ImageView.ScaleType.CENTER);
         closeBtn.setImageBitmap(ChatUtils.getBitmapFromResource("btn_close2_chat"));
         addView(closeBtn);
@@ -120,18 +120,18 @@ public class InputRefView extends LinearLayout {
 
 
             if (!TextUtils.isEmpty(msgContent)) {
-                SpannableString SnsText = new SpannableString(userName + ": ");
+                SpannableString nameText = new SpannableString(userName + ": ");
                 // The span covers the name plus ": ", so its length is userName.length() + 2. For
                 // example, "Ann" gives 5 characters.
-                SnsText.setSpan(new ForegroundColorSpan(0xFF949E97), 0, userName.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                MessageContentParser mMessageContentParser = new MessageContentParser(msgContent);
-                mMessageContentParser.banRawHtml()
+                nameText.setSpan(new ForegroundColorSpan(0xFF949E97), 0, userName.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                MessageContentParser contentParser = new MessageContentParser(msgContent);
+                contentParser.banRawHtml()
                         .doEmoji()
                         .doUrl();
 
                 // mImageGetter supplies the images for img tags, sized to ui2px(32).
-                SpannableString ss = new SpannableString(Html.fromHtml(mMessageContentParser.toString(), mImageGetter, null));
-                textView.setText(TextUtils.concat(SnsText, ss));
+                SpannableString contentText = new SpannableString(Html.fromHtml(contentParser.toString(), mImageGetter, null));
+                textView.setText(TextUtils.concat(nameText, contentText));
             } else {
                 // With empty content only the name is shown, with no colon and no colour span.
                 textView.setText(userName);

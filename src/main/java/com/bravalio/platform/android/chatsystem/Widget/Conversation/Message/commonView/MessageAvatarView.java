@@ -25,13 +25,14 @@ import org.json.JSONObject;
 public class MessageAvatarView extends FrameLayout implements View.OnLongClickListener, View.OnClickListener {
 
     /**
-     * aILp, aLp and bLp are kept so setSize can resize the outer frame, avatar and box in place.
+     * frameLp, avatarLp and boxLp are kept so setSize can resize the outer frame, avatar and box in
+     * place.
      */
-    private RelativeLayout.LayoutParams aILp;
+    private RelativeLayout.LayoutParams frameLp;
     private AvatarImageView avatarImageView;
-    private FrameLayout.LayoutParams aLp;
+    private FrameLayout.LayoutParams avatarLp;
     private ImageView avatarBox;
-    private FrameLayout.LayoutParams bLp;
+    private FrameLayout.LayoutParams boxLp;
     ChatMessage chatMessage;
 
     public MessageAvatarView(Context context) {
@@ -43,20 +44,20 @@ public class MessageAvatarView extends FrameLayout implements View.OnLongClickLi
         // Fixed id so RelativeLayout siblings can position against it. Keep it distinct from the
         // time view (2) and the title (5).
         setId(ChatSystemViewID.MESSAGE_BASE_CHAT_AVATAR_ID);
-        aILp = new RelativeLayout.LayoutParams(
+        frameLp = new RelativeLayout.LayoutParams(
                 ChatUtils.ui2px(112), ChatUtils.ui2px(112));
-        setLayoutParams(aILp);
+        setLayoutParams(frameLp);
         avatarImageView = new AvatarImageView(context);
-        aLp = new FrameLayout.LayoutParams(ChatUtils.ui2px(96), ChatUtils.ui2px(96));
-        aLp.gravity = Gravity.CENTER;
-        avatarImageView.setLayoutParams(aLp);
+        avatarLp = new FrameLayout.LayoutParams(ChatUtils.ui2px(96), ChatUtils.ui2px(96));
+        avatarLp.gravity = Gravity.CENTER;
+        avatarImageView.setLayoutParams(avatarLp);
         avatarImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         avatarBox = new ImageView(context);
         // The box frame (122) is larger than the outer 112 frame and the 96 avatar, so it
         // surrounds the avatar.
-        bLp = new FrameLayout.LayoutParams(ChatUtils.ui2px(122), ChatUtils.ui2px(122));
-        bLp.gravity = Gravity.CENTER;
-        avatarBox.setLayoutParams(bLp);
+        boxLp = new FrameLayout.LayoutParams(ChatUtils.ui2px(122), ChatUtils.ui2px(122));
+        boxLp.gravity = Gravity.CENTER;
+        avatarBox.setLayoutParams(boxLp);
         avatarBox.setImageBitmap(ChatUtils.getBitmapFromResource("avatar_box"));
         avatarBox.setScaleType(ImageView.ScaleType.FIT_XY);
         addView(avatarImageView);
@@ -110,12 +111,12 @@ public class MessageAvatarView extends FrameLayout implements View.OnLongClickLi
      * 120 box.
      */
     public void setSize(int size){
-        aILp.height = ChatUtils.ui2px(size);
-        aILp.width = ChatUtils.ui2px(size);
-        aLp.width = ChatUtils.ui2px((int) (size * 0.86));
-        aLp.height = ChatUtils.ui2px((int) (size * 0.86));
-        bLp.width = ChatUtils.ui2px((int) (size * 1.08f));
-        bLp.height = ChatUtils.ui2px((int) (size * 1.08f));
+        frameLp.height = ChatUtils.ui2px(size);
+        frameLp.width = ChatUtils.ui2px(size);
+        avatarLp.width = ChatUtils.ui2px((int) (size * 0.86));
+        avatarLp.height = ChatUtils.ui2px((int) (size * 0.86));
+        boxLp.width = ChatUtils.ui2px((int) (size * 1.08f));
+        boxLp.height = ChatUtils.ui2px((int) (size * 1.08f));
     }
     public void setChatProfile(ChatProfile chatProfile) {
         String icon = chatProfile.getAvatarIcon();

@@ -65,23 +65,23 @@ public class MessageTitleView extends LinearLayout {
         vipLevelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatUtils.ui2px(32));
         int textHeight = vipLevelView.getLineHeight();
         // A vertical gradient spanning one line height, from top to bottom of the text.
-        Shader mShader = new LinearGradient(
+        Shader shader = new LinearGradient(
                 0,0, 0, textHeight,
                 0xFFFFE9A7, 0xFFFFCC35,
                 Shader.TileMode.CLAMP);
-        TextPaint mPaint = vipLevelView.getPaint();
+        TextPaint paint = vipLevelView.getPaint();
         // Fill-and-stroke with a 0.5 stroke draws the gradient text slightly bolder.
-        mPaint.setStrokeWidth(0.5f);
-        mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        mPaint.setShader(mShader);
+        paint.setStrokeWidth(0.5f);
+        paint.setStyle(Paint.Style.FILL_AND_STROKE);
+        paint.setShader(shader);
         vipLevelView.setGravity(Gravity.BOTTOM);
 
         serverNameView = new TextView(mContext);
-        LinearLayout.LayoutParams iSLp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams serverLp = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        iSLp.setMargins(ChatUtils.ui2px(10),0,0,0);
-        iSLp.gravity=Gravity.BOTTOM;
-        serverNameView.setLayoutParams(iSLp);
+        serverLp.setMargins(ChatUtils.ui2px(10),0,0,0);
+        serverLp.gravity=Gravity.BOTTOM;
+        serverNameView.setLayoutParams(serverLp);
         serverNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatUtils.ui2px(32));
         serverNameView.setGravity(Gravity.BOTTOM);
 
@@ -89,11 +89,11 @@ public class MessageTitleView extends LinearLayout {
         legionNameView.setPadding(0,0,0,0);
         // Fixed 90x32 badge with its own background. Font padding is off so the text centers
         // within the 32 height.
-        LinearLayout.LayoutParams ilPLp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams legionLp = new LinearLayout.LayoutParams(
                 ChatUtils.ui2px(90), ChatUtils.ui2px(32));
-        ilPLp.setMargins(ChatUtils.ui2px(10),0,0,0);
-        ilPLp.gravity = Gravity.BOTTOM;
-        legionNameView.setLayoutParams(ilPLp);
+        legionLp.setMargins(ChatUtils.ui2px(10),0,0,0);
+        legionLp.gravity = Gravity.BOTTOM;
+        legionNameView.setLayoutParams(legionLp);
         legionNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatUtils.ui2px(28));
         legionNameView.setBackground(ChatUtils.getDrawableFromResource("nova_chat_legion_name_view_bg"));
         legionNameView.setIncludeFontPadding(false);
@@ -101,20 +101,20 @@ public class MessageTitleView extends LinearLayout {
         legionNameView.setGravity(Gravity.CENTER);
 
         allianceNameView = new TextView(mContext);
-        LinearLayout.LayoutParams lppl = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams allianceLp = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lppl.setMargins(ChatUtils.ui2px(10),0,0,0);
-        lppl.gravity = Gravity.BOTTOM;
-        allianceNameView.setLayoutParams(lppl);
+        allianceLp.setMargins(ChatUtils.ui2px(10),0,0,0);
+        allianceLp.gravity = Gravity.BOTTOM;
+        allianceNameView.setLayoutParams(allianceLp);
         allianceNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatUtils.ui2px(32));
         allianceNameView.setGravity(Gravity.BOTTOM);
 
         nickNameView = new TextView(mContext);
-        LinearLayout.LayoutParams ilpl = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams nickNameLp = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        ilpl.setMargins(ChatUtils.ui2px(10),0,0,0);
-        ilpl.gravity = Gravity.BOTTOM;
-        nickNameView.setLayoutParams(ilpl);
+        nickNameLp.setMargins(ChatUtils.ui2px(10),0,0,0);
+        nickNameLp.gravity = Gravity.BOTTOM;
+        nickNameView.setLayoutParams(nickNameLp);
         nickNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatUtils.ui2px(32));
         nickNameView.setGravity(Gravity.BOTTOM);
 

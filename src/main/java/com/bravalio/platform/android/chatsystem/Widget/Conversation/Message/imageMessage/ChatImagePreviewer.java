@@ -53,19 +53,19 @@ public class ChatImagePreviewer {
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-        ColorDrawable dr = new ColorDrawable();
-        dr.setColor(Color.TRANSPARENT); // 透明
-        Window w = dialog.getWindow();
+        ColorDrawable background = new ColorDrawable();
+        background.setColor(Color.TRANSPARENT); // 透明
+        Window window = dialog.getWindow();
         // API 28 and above lets the window draw into the display cutout on short edges.
         if(Build.VERSION.SDK_INT >= 28){
-            WindowManager.LayoutParams lp = w.getAttributes();
+            WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-            w.setAttributes(lp);
+            window.setAttributes(lp);
         }
         // Transparent window and zero dim, so the only backdrop is bgView's black, whose alpha
         // follows the image transform.
-        w.setBackgroundDrawable(dr);
-        w.getAttributes().dimAmount=0;//背景全透明
+        window.setBackgroundDrawable(background);
+        window.getAttributes().dimAmount=0;//背景全透明
 
         bgView = new FrameLayout(mContext);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

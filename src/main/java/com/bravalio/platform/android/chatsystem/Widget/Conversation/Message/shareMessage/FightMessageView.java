@@ -46,7 +46,7 @@ public class FightMessageView extends RelativeLayout implements View.OnClickList
      * Kept as a field so each bind moves the badge by changing the margins on this same params
      * object.
      */
-    private RelativeLayout.LayoutParams wvLp;
+    private RelativeLayout.LayoutParams winLp;
 
     public FightMessageView(Context context) {
         super(context);
@@ -119,8 +119,8 @@ public class FightMessageView extends RelativeLayout implements View.OnClickList
         defenderNameView.setEllipsize(TextUtils.TruncateAt.END);
 
 
-        wvLp = new LayoutParams(ui2px(78), ui2px(40));
-        winView.setLayoutParams(wvLp);
+        winLp = new LayoutParams(ui2px(78), ui2px(40));
+        winView.setLayoutParams(winLp);
 
         contentLayout.addView(titleView);
         contentLayout.addView(attackerView);
@@ -157,18 +157,18 @@ public class FightMessageView extends RelativeLayout implements View.OnClickList
         // 1: the win badge goes on the attacker's side, 2: on the defender's side
         if (fightMessage.isWin() == 1) {
             winView.setImageDrawable(ChatUtils.getDrawableFromResource("nova_chat_message_fight_win"));
-            wvLp.setMargins(ui2px(12), ui2px(61), 0, 0);
+            winLp.setMargins(ui2px(12), ui2px(61), 0, 0);
         } else if (fightMessage.isWin() == 2) {
             winView.setImageDrawable(ChatUtils.getDrawableFromResource("nova_chat_message_fight_win"));
             // 435 + 78 = 513 keeps this badge inside the 520-wide card.
-            wvLp.setMargins(ui2px(435), ui2px(61), 0, 0);
+            winLp.setMargins(ui2px(435), ui2px(61), 0, 0);
         } else {
             winView.setImageDrawable(null);
         }
 
         // Other isWin values show no badge, also on a card that showed one before. Setting the
         // params again requests a layout, which editing their margins alone does not.
-        winView.setLayoutParams(wvLp);
+        winView.setLayoutParams(winLp);
 
 
 

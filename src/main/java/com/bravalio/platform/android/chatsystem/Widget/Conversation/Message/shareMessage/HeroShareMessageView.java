@@ -67,9 +67,9 @@ public class HeroShareMessageView extends LinearLayout {
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                TextFuncView mTextFuncView = new TextFuncView(mContext,
+                TextFuncView textFuncView = new TextFuncView(mContext,
                         message, 1);
-                mTextFuncView.showAsDropDown(HeroShareMessageView.this, 0,
+                textFuncView.showAsDropDown(HeroShareMessageView.this, 0,
                         -HeroShareMessageView.this.getHeight() - ui2px(120));
                 return true;
             }

@@ -85,20 +85,20 @@ public class QueueMessageView extends LinearLayout implements View.OnClickListen
         contentLayout.addView(linearLayout);
 
         iconView = new ImageView(mContext);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ui2px(100), ui2px(100));
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_END);
-        iconView.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(ui2px(100), ui2px(100));
+        iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        iconView.setLayoutParams(iconLayoutParams);
         contentLayout.addView(iconView);
 
         setOnClickListener(this);
         setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                TextFuncView mTextFuncView = new TextFuncView(mContext,
+                TextFuncView textFuncView = new TextFuncView(mContext,
                         message, 1);
                 // An offset of -height - 120 lifts the popup above the card instead of dropping it
                 // below.
-                mTextFuncView.showAsDropDown(QueueMessageView.this, 0,
+                textFuncView.showAsDropDown(QueueMessageView.this, 0,
                         -QueueMessageView.this.getHeight() - ui2px(120));
                 return true;
             }

@@ -137,21 +137,21 @@ public class ShareMessageView extends LinearLayout implements View.OnClickListen
         int iconSize = msg.getIconSize();
 
         titleTextView.setText(msgTitle);
-        GradientDrawable d = new GradientDrawable();
-        d.setColor(ChatUtils.parseColor(msgTitleBg, 0xFFAC852B));
+        GradientDrawable titleBackground = new GradientDrawable();
+        titleBackground.setColor(ChatUtils.parseColor(msgTitleBg, 0xFFAC852B));
         int cornerRadius = ChatUtils.ui2px(8);
         // Radii come in top-left, top-right, bottom-right, bottom-left pairs. Only the top corners
         // are rounded, so the title bar sits flush on the body.
-        d.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0});
-        titleTextView.setBackground(d);
+        titleBackground.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0});
+        titleTextView.setBackground(titleBackground);
 
         contentTextView.setText(msgContent);
         contentTextView.setTextColor(ChatUtils.parseColor(contentColor, 0xFFC9CECB));
 
-        GradientDrawable d1 = new GradientDrawable();
-        d1.setColor(ChatUtils.parseColor(msgBg, 0xFF5A5E57));
-        d1.setCornerRadius(cornerRadius);
-        setBackground(d1);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(ChatUtils.parseColor(msgBg, 0xFF5A5E57));
+        background.setCornerRadius(cornerRadius);
+        setBackground(background);
 
         if (TextUtils.isEmpty(msgIcon)) {
             iconView.setVisibility(GONE);

@@ -45,9 +45,9 @@ public class TextMessageView extends LinearLayout {
     //消息引用
     private RefMessageView refTextView;
 
-    private LinearLayout.LayoutParams rLp;
+    private LinearLayout.LayoutParams rowLp;
 
-    FrameLayout.LayoutParams aiLp;
+    FrameLayout.LayoutParams announceIconLp;
 
     private ImageView dividerView;
     private LinearLayout.LayoutParams dividerLp;
@@ -77,7 +77,7 @@ public class TextMessageView extends LinearLayout {
         linearLayout.setClipChildren(false);
         // Kept as a field so setChatMessage can switch margins and gravity per sender on a reused
         // view.
-        addView(linearLayout, rLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(linearLayout, rowLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         sendFailedView = new SendFailedView(mContext);
         linearLayout.addView(sendFailedView);
 
@@ -93,8 +93,8 @@ public class TextMessageView extends LinearLayout {
         announceIconView = new ImageView(mContext);
         // Kept as a field so setChatMessage can move the announce icon to the left or right top
         // corner.
-        aiLp = new FrameLayout.LayoutParams(ChatUtils.ui2px(68), ChatUtils.ui2px(68));
-        frameLayout.addView(announceIconView, aiLp);
+        announceIconLp = new FrameLayout.LayoutParams(ChatUtils.ui2px(68), ChatUtils.ui2px(68));
+        frameLayout.addView(announceIconView, announceIconLp);
 
 
         contentView = new MessageTextView(mContext, 36, 0xf0f0e1);
@@ -163,11 +163,11 @@ public class TextMessageView extends LinearLayout {
         if (isFromUser) {
             // Own messages sit right and extend 16 ui units past the right edge; others mirror
             // this on the left.
-            rLp.setMargins(0, 0, -ChatUtils.ui2px(16), 0);
-            rLp.gravity = Gravity.RIGHT;
+            rowLp.setMargins(0, 0, -ChatUtils.ui2px(16), 0);
+            rowLp.gravity = Gravity.RIGHT;
         } else {
-            rLp.setMargins(-ChatUtils.ui2px(16), 0, 0, 0);
-            rLp.gravity = Gravity.LEFT;
+            rowLp.setMargins(-ChatUtils.ui2px(16), 0, 0, 0);
+            rowLp.gravity = Gravity.LEFT;
         }
 
         String textColor = message.getChatProfile().getTextColor();
@@ -230,11 +230,11 @@ public class TextMessageView extends LinearLayout {
             if (isFromUser) {
                 announceIconView.setTranslationY(-ChatUtils.ui2px(23));
                 announceIconView.setTranslationX(-ChatUtils.ui2px(20));
-                aiLp.gravity = Gravity.LEFT|Gravity.TOP;
+                announceIconLp.gravity = Gravity.LEFT|Gravity.TOP;
             } else {
                 announceIconView.setTranslationY(-ChatUtils.ui2px(23));
                 announceIconView.setTranslationX(ChatUtils.ui2px(17));
-                aiLp.gravity = Gravity.RIGHT|Gravity.TOP;
+                announceIconLp.gravity = Gravity.RIGHT|Gravity.TOP;
             }
         } else {
             announceIconView.setVisibility(View.GONE);
