@@ -57,7 +57,7 @@ public class ChatImagePreviewer {
         background.setColor(Color.TRANSPARENT); // 透明
         Window window = dialog.getWindow();
         // API 28 and above lets the window draw into the display cutout on short edges.
-        if(Build.VERSION.SDK_INT >= 28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);

@@ -98,9 +98,9 @@ public class SmoothImageView extends AppCompatImageView {
 
     /**
      * Moves drawRect from "from" to "to" (null: the fit rect, read at each frame since the view
-     * may not be laid out yet) and the alpha from a to b.
+     * may not be laid out yet) and the alpha from fromAlpha to toAlpha.
      */
-    private void animate(final RectF from, final RectF to, final int a, final int b,
+    private void animate(final RectF from, final RectF to, final int fromAlpha, final int toAlpha,
                          final onTransformListener listener) {
         if (animator != null) {
             animator.removeAllListeners();
@@ -117,7 +117,7 @@ public class SmoothImageView extends AppCompatImageView {
                 RectF end = to != null ? to : fitRect();
                 drawRect.set(from.left + (end.left - from.left) * f, from.top + (end.top - from.top) * f,
                         from.right + (end.right - from.right) * f, from.bottom + (end.bottom - from.bottom) * f);
-                setAlphaValue((int) (a + (b - a) * f));
+                setAlphaValue((int) (fromAlpha + (toAlpha - fromAlpha) * f));
                 invalidate();
             }
         });
